@@ -1,0 +1,523 @@
+package app.ad.net;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.w3c.dom.Document;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
+import org.xml.sax.SAXException;
+
+import app.ad.AdApp;
+import app.ad.dialog.AdDialogHelper;
+
+public class AdClient {
+	private static AdClient instance;
+	private static String serverUrl = "http://192.168.2.120:17777/cbb";
+	private static Ad shownAd;
+	protected List pendingQueue = new ArrayList();
+	private Ad pendingAd;
+	private boolean fetching;
+	private long requestStartTime;
+	protected HttpGet currentRequest;
+	
+	public AdClient() {
+		HttpParams httpparams = new BasicHttpParams();
+		HttpConnectionParams.setConnectionTimeout(httpparams, 3000);
+		HttpConnectionParams.setSoTimeout(httpparams, 5000);
+		httpClient = new DefaultHttpClient(httpparams);
+	}
+
+	public static Drawable loadDrawable(String s) {
+		Drawable drawable = null;
+		try {
+			URL url = new URL(s);
+			InputStream inputstream = url.openConnection().getInputStream();
+			drawable = Drawable.createFromStream(inputstream, "ad");
+		} catch (Exception exception) {
+			exception.printStackTrace();
+		}
+	
+		return drawable;
+	}
+	
+	public static AdClient getInstance() {
+		if (instance == null) {
+			instance = new AdClient();
+		}
+		return instance;
+	}
+	
+	private AdConfig parseAd(Node node) {
+		boolean has_icon = false;
+		AdConfig config = new AdConfig(); 
+
+				
+		for (int j = 0; j < node.getChildNodes().getLength(); j++) {
+			Node part = node.getChildNodes().item(j);
+			if (part.getNodeName().equals("e")) {
+				config.setUrl(part.getTextContent());
+			}
+			else if (part.getNodeName().equals("c")) {
+				new AdImageLoader(part.getTextContent(), config, false, pendingAd).start();
+			}
+			else if (part.getNodeName().equals("i")) {
+				config.setBackgroundColor(parseColor(part));
+			}
+			else if (part.getNodeName().equals("j")) {
+				config.setSubtitleColor(parseColor(part));
+			}
+			else if (part.getNodeName().equals("k")) {
+				int ms = 15;
+				try {
+					ms = Integer.parseInt(part.getTextContent());
+				} catch (NumberFormatException ex) {}
+				config.setDuration(ms * 1000);
+			} else if (part.getNodeName().equals("d")) {
+				new AdImageLoader(part.getTextContent(), config, true, pendingAd).start();
+			} else if (part.getNodeName().equals("f")) {
+				config.setMessage(part.getTextContent());
+				NamedNodeMap mN = part.getAttributes();
+				
+				for (int k = 0; k < mN.getLength(); k++) {
+					Node n2 = mN.item(k);
+					if (n2.getNodeName().equals("b")) {
+						config.setTextColor(parseColor(n2));
+					}
+				}
+			} else if (part.getNodeName().equals("g")) {
+				config.setTitle(part.getTextContent());
+				NamedNodeMap mN = part.getAttributes();
+				for (int k = 0; k < mN.getLength(); k++) {
+					Node n2 = mN.item(k);
+					if (n2.getNodeName().equals("b")) {
+						config.setButtonColor(parseColor(n2));
+					}
+				}
+			} else if (part.getNodeName().equals("h")) {
+				config.setBrand(part.getTextContent());
+			} else if (part.getNodeName().equals("l")) {
+				String anim = part.getTextContent();
+				NamedNodeMap mN = part.getAttributes();
+				int duration = 1000;
+				for (int k = 0; k < mN.getLength(); k++) {
+					Node n2 = mN.item(k);
+					if (n2.getNodeName().equals("a")) {
+						try {
+							duration = Integer.parseInt(n2.getNodeValue());
+						} catch (NumberFormatException ex) {}
+					}
+				}
+				if (anim != null) {
+					if (anim.equals("tt")) {
+						AdAnimation animation = new AdAnimation(pendingAd.layout);
+						animation.direction = 3;
+						animation.duration = duration;
+						config.animation = animation;
+					}
+					else if (anim.equals("tb")) {
+						AdAnimation animation = new AdAnimation(pendingAd.layout);
+						animation.direction = 4;
+						animation.duration = duration;
+						config.animation = animation;
+					}
+					else if (anim.equals("tl")) {
+						AdAnimation animation = new AdAnimation(pendingAd.layout);
+						animation.direction = 1;
+						animation.duration = duration;
+						config.animation = animation;
+					}
+					else if (anim.equals("tr")) {
+						AdAnimation animation = new AdAnimation(pendingAd.layout);
+						animation.direction = 2;
+						animation.duration = duration;
+						config.animation = animation;
+					}
+					else if (anim.equals("f")) {
+						AdFadeAnimation animation = new AdFadeAnimation(pendingAd.layout);
+						animation.duration = duration;
+						config.animation = animation;
+					}
+					else if (anim.equals("F")) {
+						AdFlipAnimation animation = new AdFlipAnimation(pendingAd.layout);
+						animation.duration = duration;
+						config.animation = animation;
+					}
+					else if (anim.equals("g")) {
+						AdGlowAnimation animation = new AdGlowAnimation(pendingAd.layout);
+						animation.duration = duration;
+						config.animation = animation;
+					}
+				}
+			}
+		}
+	
+		if (config.getIcon() != null) {
+			has_icon = true;
+		}
+		
+		if (has_icon) {
+			return config;
+		}
+	
+		return null;
+	}
+	
+	private int parseColor(Node node) {
+		int color = 0;
+		try {
+			color = Integer.parseInt(node.getTextContent(), 16);
+		}
+		
+		catch (NumberFormatException ex) {
+			ex.printStackTrace();
+		}
+		
+		if (color != 0) {
+			color-=0x1000000;
+		}
+		return color;
+	}
+	public static long getAdIntervalMs() {
+		return AdApp.debug ? 1000 * 60 * 60 : 1000 * 5 ;
+	}
+
+	protected HttpClient httpClient;
+
+	private HttpResponse executeGet(String url)  {
+		currentRequest = new HttpGet(url);
+		currentRequest.addHeader("Accept-Language", Locale.getDefault().getLanguage() + "-"
+					+ Locale.getDefault().getCountry());
+		
+		HttpResponse response = null;
+		try {
+			response = httpClient.execute(currentRequest);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		return response;
+	}
+	
+	void reportClick(Ad ad) {
+		String url = getServerUrl() + "/adclick?id=" + ad.adId + "&p=" + ad.layout.providerName;
+		try {
+			UrlReader.readUrl(url);
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	void fetchAds(Runnable runnable) {
+		
+		boolean found = false;
+
+		String result = null;
+		long time_past = -1;
+		
+		if (AdApp.instance.providers.getLastFetchTime() > 0) {
+			time_past = (System.currentTimeMillis() - AdApp.instance.providers.getLastFetchTime()) / 1000;
+		}
+		
+		String packageName = AdApp.instance.activity.getPackageName();
+		
+		String url = getServerUrl() + "/ads?"
+			+ "a" + "=" + "o" + "&"
+			+ "b" + "=" + packageName + "&"
+			+ "c" + "=" + AdApp.instance.providers.getClientId() + "&"
+			+ "e" + "=" + Build.VERSION.SDK_INT + "&"
+			+ "g" + "=" + AdApp.requestCount + "&"
+			+ "p" + "=" + AdApp.instance.appVersionCode + "&"
+			+ "n" + "=" + AdApp.instance.providers.getFetchCount() + "&"
+			+ "k" + "=" + time_past + "&"
+			+ "l" + "=" + AdApp.instance.providers.getAdLoadCount() + "&"
+			+ "q" + "=" + getAdIntervalMs()
+		;
+		
+		try {
+			HttpResponse response = executeGet(url);
+			if (response != null) {
+				
+				if (response.getEntity() != null) {
+					InputStream inputstream = response.getEntity().getContent();
+					InputStreamReader inputstreamreader = new InputStreamReader(inputstream);
+					StringBuilder sb = new StringBuilder();
+					
+					BufferedReader reader = new BufferedReader(inputstreamreader);
+					String line = "";
+					while ((line = reader.readLine()) != null) {
+					    sb.append(line + "\n");
+					}
+					reader.close();
+					
+					JSONObject json = null;
+					try {
+						json = new JSONObject(sb.toString());
+						found = true;
+					} catch (JSONException e) {
+					}
+					
+					if (json != null) {
+						try {
+							result = json.getString("a");
+							
+							if (result != null) {
+								AdApp.instance.providers.applyConfig(json);
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+					
+					// a response that is not JSON is kept as plain text
+					if (!found) {
+						result = sb.toString().trim();
+						if (result.startsWith("{")) {
+							result = null;
+						}
+					}
+					if (result != null) {
+						AdApp.instance.providers.storeResponse(result);
+						AdApp.instance.providers.setLastFetchTime(System.currentTimeMillis());
+						AdApp.instance.providers.save();
+					}
+					AdApp.instance.providers.setFetchCount(AdApp.instance.providers.getFetchCount() + 1);
+					if (found) {
+						if (json.has("b")) {
+							JSONObject p = json.getJSONObject("b");
+							String cmd = p.getString("a");
+							if (cmd.equals("a")) {
+								String url2 = p.getString("b");
+								boolean shown = AdApp.instance.providers.isDialogShown(url2);
+								if (!shown) {
+									String title = p.getString("c");
+									String message = p.getString("d");
+									String source = p.getString("e");
+									
+									Drawable ico = null;
+									if (p.has("f")) {
+										String iconUrl = p.getString("f");
+										new IgnoreDrawableLoader(this, iconUrl);
+									}
+									
+									AdDialogHelper.show(url2, title, message, source, ico);
+								}
+							}
+						}
+					
+						if (AdApp.instance.getContainerListener() != null) {
+							AdApp.instance.getContainerListener().onAdLoaded(result, json);
+						}
+						
+						AdApp.instance.providers.notifyChanged();
+					}
+				}
+			}
+		}
+		catch (ClientProtocolException ex) {
+			ex.printStackTrace();
+		} catch (IOException ex) {
+			ex.printStackTrace();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		
+		if (runnable != null) {
+			runnable.run();
+		}
+	}
+
+	public static boolean isAdExpired() {
+		long interval = getAdIntervalMs();
+		return System.currentTimeMillis() > interval + AdApp.instance.providers.getLastFetchTime();
+	}
+
+	static String getServerUrl() {
+		return AdApp.debug ? "http://www.studio.example" : serverUrl;
+	}
+	
+	final void loadAdConfig() {
+		String url = buildAdXmlUrl();
+
+		int found = 0;
+		
+		HttpResponse response = null;
+		try {
+			response = executeGet(url);
+			try {
+				DocumentBuilder parser = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+				Document document = parser.parse(response.getEntity().getContent());
+				
+				AdApp.instance.providers.setAdLoadCount(AdApp.instance.providers.getAdLoadCount() + 1);
+				
+				pendingAd.layout.clear();
+				Node root = document.getFirstChild();
+					
+				NamedNodeMap attributes = root.getAttributes();
+				for (int k = 0; k < attributes.getLength(); k++) {
+					Node attr = attributes.item(k);
+					if (attr.getNodeName().equals("c")) {
+						pendingAd.adId = attr.getTextContent();
+						AdApp.instance.providers.setLastAdId(pendingAd.adId);
+					}
+					else if (attr.getNodeName().equals("d")) {
+						int refresh = -1;
+						try {
+							refresh = Integer.parseInt(attr.getTextContent());
+						} catch (NumberFormatException ex) {
+							
+						}
+						pendingAd.refreshSeconds = refresh;
+					}
+					else if (attr.getNodeName().equals("e")) {
+						pendingAd.token = attr.getTextContent();
+					}
+				}
+				
+				for (int i = 0; i < root.getChildNodes().getLength(); i++) {
+					Node element = root.getChildNodes().item(i);
+					if (element.getNodeName().equals("b")) {
+						AdConfig config = parseAd(element);
+						if (config != null) {
+							pendingAd.layout.setConfig(config);
+						}
+					}
+				}
+
+				found = 1;
+			} catch (SAXException saxexception) {
+				saxexception.printStackTrace();
+			} catch (IOException ioexception) {
+				ioexception.printStackTrace();
+			} catch (ParserConfigurationException parserconfigurationexception) {
+				parserconfigurationexception.printStackTrace();
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		
+		if (found == 1) {
+			pendingAd.refresh();
+			shownAd = pendingAd;
+		} else {
+			pendingAd.clear();
+		}
+		pendingAd.layout.refresh();
+		pendingAd.layout.postInvalidate();
+		pendingAd = null;
+		fetching = false;
+		
+		if (pendingQueue.size() > 0) {
+			Ad ad = (Ad) pendingQueue.get(0);
+			pendingQueue.remove(ad);
+			requestAd(ad);
+		}
+	}
+
+	public String buildAdUrl(int index) {
+		String packageName = AdApp.instance.activity.getPackageName();
+		
+		String url =
+			getServerUrl() + "/ads?"
+			+ "b" + "=" + packageName + "&"
+			+ "c" + "=" + AdApp.instance.providers.getClientId() + "&"
+			+ "d" + "=" + URLEncoder.encode(Build.MODEL) + "&"
+			+ "e" + "=" + Build.VERSION.SDK_INT + "&"
+			+ "g" + "=" + AdApp.requestCount + "&"
+			+ "h" + "=" + index + "&"
+			+ "p" + "=" + AdApp.instance.appVersionCode + "&"
+			+ "l" + "=" + AdApp.instance.providers.getAdLoadCount()
+		;
+		if (AdApp.instance.providers.getLastAdId() != null) {
+			url += ("&m=" + AdApp.instance.providers.getLastAdId());
+		}
+		if (shownAd != null) {
+			url += "&i=" + shownAd.token;
+		}
+		
+		if (pendingAd != null && pendingAd.flagged) {
+			url += "&j=1";
+		}
+
+		return url;
+	}
+	
+	public void runWhenFresh(Runnable runnable) {
+		if (isAdExpired()) {
+			fetchAdsAsync(runnable);
+		} else {
+			runnable.run();
+		}
+	}
+
+	public boolean requestAd(Ad desc) {
+		boolean started = true;
+		if (fetching && System.currentTimeMillis() - requestStartTime < 10000) {
+			pendingQueue.add(desc);
+			started = false;
+		} else {
+			fetching = true;
+			requestStartTime = System.currentTimeMillis();
+			pendingAd = desc;
+			new Thread(new RefreshRunnable(this)).start();
+		}
+		return started;
+	}
+
+	public void reportClickAsync(Ad desc) {
+		new ClickReporter(this, desc).start();
+	}
+
+	public void fetchAdsAsync(Runnable runnable) {
+		new FreshRunnerThread(this, runnable).start();
+	}
+
+	public String buildAdXmlUrl() {
+		return buildAdUrl(AdIndex.next());
+	}
+
+	public boolean isNetworkAvailable() {
+		ConnectivityManager cm = (ConnectivityManager) AdApp.instance.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		
+		if (cm != null) {
+			NetworkInfo[] all = cm.getAllNetworkInfo();
+			if (all != null) {
+				for (int i = 0; i < all.length; i++) {
+					if (all[i].getState() == NetworkInfo.State.CONNECTED) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+	}
+}

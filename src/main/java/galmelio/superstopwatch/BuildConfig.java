@@ -1,0 +1,5 @@
+package galmelio.superstopwatch;
+
+public final class BuildConfig {
+
+}

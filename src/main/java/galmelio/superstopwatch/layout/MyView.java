@@ -1,0 +1,362 @@
+package galmelio.superstopwatch.layout;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.PorterDuff;
+import android.graphics.RectF;
+import android.view.MotionEvent;
+
+import galmelio.surface.GameSurfaceView;
+import galmelio.superstopwatch.MainActivity;
+import galmelio.superstopwatch.SharedPref;
+import galmelio.superstopwatch.StopProcess;
+
+import java.util.ArrayList;
+
+/**
+ * A surface view that draws the background, the time and its own start, stop and menu buttons, and
+ * routes touches to them.
+ */
+public class MyView extends GameSurfaceView {
+	private ArrayList buttons = new ArrayList();
+	private float touchSlop;
+	private RectF stopRect;
+	private RectF startRect;
+	private RectF menuRect;	
+	MainActivity activity;
+	private float viewHeight;
+	private float viewWidth;
+	private float viewMinSize;
+	private MyButton startButton;
+	private MyButton stopButton;
+	private MyButton menuButton;
+	private MyButton pressedButton;
+	protected float contentLeft;
+	protected float buttonsTop;
+	protected float timeBottom;
+	protected float buttonHeight;
+	DrawableTime timeDrawable;	
+	public boolean startupDone = false;
+	public boolean needsLayout = false;
+	public boolean hasFocus = true;
+	protected float padding;
+	protected float headerHeight;
+	
+    protected DrawableBackgroundMain background;
+
+	
+	public MyView(Context context) {
+		super(context);
+		stopRect = new RectF();
+		startRect = new RectF();
+		menuRect = new RectF();		
+		activity = MainActivity.instance;
+		background = new DrawableBackgroundMain();
+		timeDrawable = new DrawableTime();
+		needsLayout = false;
+		buttons.clear();
+		
+	}
+	
+	/**
+	 * Returns the first button in list order whose slop-grown area holds the point, or null if
+	 * none does.
+	 */
+	protected MyButton buttonAt(float x, float y) {
+		for (int i = 0; i < buttons.size(); i++) {
+			
+			MyButton button = (MyButton) buttons.get(i);
+			if (button.getTouchArea(touchSlop).contains(x, y)) {
+				return button;		
+			}
+		}
+		return null;
+		
+	}
+
+	
+	/**
+	 * Padding and touch slop are each 3% of the shorter side. buttonHeight splits the height below
+	 * timeBottom in two after 4.5 paddings. For example, 1000 px with padding 30 gives (1000 -
+	 * 135) / 2 = 432.5.
+	 */
+	public void layoutViews() {
+		viewWidth = getWidth();
+		viewHeight = getHeight();
+		viewMinSize = Math.min(getWidth(), getHeight());
+		touchSlop = viewMinSize * 0.03f;
+		headerHeight = MainActivity.instance.headerHeight;
+		timeBottom = activity.timeBottom;
+		buttonsTop = activity.buttonsTop;
+		contentLeft = activity.contentLeft;
+		padding = viewMinSize * 0.03f;
+		float usefulHeight = getBottom() - timeBottom;
+		buttonHeight = (usefulHeight - (4.5f * padding)) / 2;
+        timeDrawable.setBounds(getLeft(), getTop(), this.getRight(), (int) timeBottom);		
+		background.setBounds(getLeft(), getTop(), this.getRight(), this.getBottom());		
+		layoutButtons();
+		pauseLoop();
+	}
+	
+	public void applyTheme() {
+		
+		for (MyButton button: (ArrayList<MyButton>)buttons) {
+			button.updateColor();
+		}
+		timeDrawable.updateColors();
+		background.updateGradient();
+		background.setColorFilter(0xff0000ff, PorterDuff.Mode.MULTIPLY);
+		background.setAlpha(250);
+	}
+	
+	
+	/**
+	 * Labels are set last, because updateButtonLabels dereferences startButton and stopButton.
+	 */
+	public void createButtons() {
+		buttons.clear();
+		
+		startButton = new MyButton();
+		startButton.setText("start");
+		startButton.setTouchListener(new MyView$1(this));
+		this.buttons.add(startButton);
+
+		stopButton = new MyButton();
+		stopButton.setText("stop");
+		stopButton.setTouchListener(new MyView$2(this));
+
+		this.buttons.add(stopButton);
+		
+		menuButton = new MyButton();
+		menuButton.menuStyle = true;
+		// The menu button gets a click listener rather than a touch listener, because onTouchEvent
+		// calls touchListener only for non-menu buttons.
+		menuButton.setClickListener(new MyView$3(this));
+
+		this.buttons.add(menuButton);
+		
+		for (MyButton button: (ArrayList<MyButton>)buttons) {
+			button.updateColor();
+		}
+		
+		layoutButtons();
+
+		updateButtonLabels();
+	}
+	
+	
+	/**
+	 * Does nothing until createButtons has run. In portrait the two buttons sit side by side, each
+	 * half the width. In landscape they are stacked to the right of contentLeft.
+	 */
+	public void layoutButtons() {
+		if (stopButton == null || startButton == null) {
+			return;
+		}
+		
+		if (SharedPref.portrait) {
+			startRect.set(padding, buttonsTop + padding, (getWidth() / 2)
+					- padding, this.getBottom() - padding * 1.5f);
+			stopRect.set((getWidth() / 2) + padding, buttonsTop + padding,
+					getWidth() - padding, this.getBottom() - padding * 1.5f);
+
+		} else {
+			float buttonsPanelTop = timeBottom;
+
+			startRect.set(contentLeft + padding * 2, buttonsPanelTop + padding,
+					this.getWidth() - padding * 2, buttonsPanelTop + padding
+							+ buttonHeight);
+			stopRect.set(contentLeft + padding * 2, buttonsPanelTop + padding
+					* 3 + buttonHeight, this.getWidth() - padding * 2,
+					buttonsPanelTop + padding * 2.5f + buttonHeight
+							+ buttonHeight);
+
+		}
+
+		startButton.setBounds(startRect);
+		stopButton.setBounds(stopRect);	
+		layoutMenuButton();
+	}
+
+	/**
+	 * A fixed 40 dp square at the right edge. Its centre sits at about 0.73 of the time area's
+	 * height in portrait (0.85 - 0.35/3), and at 0.39 in landscape (0.6 * 0.65).
+	 */
+	public void layoutMenuButton() {
+		if (menuButton == null) {
+			return;
+		}
+		float density = this.getResources().getDisplayMetrics().density;
+		float size =  40 * density;
+		
+		float centerY;
+		if (SharedPref.portrait) {
+			float timeHeight = timeBottom - this.getTop();
+			centerY = this.getTop() + (timeHeight * 0.85f)
+					- ((timeHeight / 3) * 0.35f);
+
+		} else {
+			float timeHeight = timeBottom - this.getTop();
+			centerY = this.getTop() + (timeHeight * 0.6f)
+					- ((timeHeight * 0.6f) * 0.35f);
+
+		}
+		menuRect.set(getRight() - padding - size, centerY - size / 2,
+				getRight() - padding, centerY + size / 2);
+		menuButton.setBounds(menuRect);		
+	
+	}
+	
+
+
+	/**
+	 * The labels must match MyView$1 and MyView$2: while running, start records a lap and stop
+	 * pauses; otherwise start resumes or resets, and stop clears.
+	 */
+	public void updateButtonLabels() {
+		if (MainActivity.stopProcess.state == StopProcess.STATE_RUNNING) {
+			startButton.setText("Lap");
+			stopButton.setText("Stop");
+		}
+		else if (MainActivity.stopProcess.state == StopProcess.STATE_PAUSED) {
+			startButton.setText("Start");
+			stopButton.setText("Clear");			
+		}
+		else {
+			startButton.setText("Start");
+			stopButton.setText("Clear");			
+		}
+
+	}
+	
+	
+	    /**
+	     * Layout is deferred through needsLayout. Nothing is drawn until the width is known.
+	     * Buttons are created on the first frame, but drawn only once the activity's headerHeight
+	     * is positive.
+	     */
+	    @Override
+		public void onDraw(Canvas canvas) {
+
+	        if (surfaceReady) {
+	        	
+	            if (loopThread != null) {
+	            	loopThread.requestFrames(5);
+	            }				
+		        if (needsLayout) {
+		        	needsLayout = false;
+					layoutViews();
+					
+		        }
+				if (viewWidth <= 0) {
+		        	// View isn't created yet
+		        	return;
+		        }
+		        if (background == null) {
+		        	background = new DrawableBackgroundMain();
+		        	
+		        } 
+    			background.draw(canvas);
+    			if (timeDrawable == null) {
+    				timeDrawable = new DrawableTime();
+    			} 
+    			timeDrawable.draw(canvas);
+    			
+    			
+        		if (buttons.size() == 0) {
+        			createButtons();
+        		}
+
+    			if (activity.headerHeight > 0) {
+					for (int i = 0; i < buttons.size(); i++) {
+						((MyButton) buttons.get(i)).draw(canvas);
+
+					}
+    			}
+
+		        
+				super.onDraw(canvas);
+				// pauseLoop runs only while running, focused, resumed, not finishing and visible.
+				if (MainActivity.stopProcess.state == StopProcess.STATE_RUNNING) {
+					if (hasFocus) {
+						if (activity.resumed) {
+							if (!activity.isFinishing()) {
+								if (activity.visible) {
+									pauseLoop();
+								}
+							}
+						}
+					}
+				}
+	        }
+	    }
+
+	    @Override
+	    public void onSizeChanged(int newWidth, int newHeight, int oldWidth, int oldHeight) {
+	        super.onSizeChanged(newWidth, newHeight, oldWidth, oldHeight);
+		    layoutViews();
+		}
+
+			
+		@Override
+		public boolean onTouchEvent(MotionEvent ev) {
+			// Regular buttons act on touch down, not on release. The menu button acts only on
+			// ACTION_UP.
+			if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+				MyButton button = buttonAt(ev.getX(), ev.getY());
+				if (button != null && !button.menuStyle) {
+					button.pressed = true;	
+					MainActivity.instance.onButtonPressed();
+					button.touchListener.onPress();
+					updateButtonLabels();	
+				}
+				// Kept even when null or menu-style, so that MOVE and UP can track the gesture.
+				pressedButton = button;
+				pauseLoop();
+				return true;
+			}
+			
+			else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
+				// Only the pressed highlight follows the finger here; a regular button's action
+				// already fired on down.
+				if (pressedButton != null) {
+					if (pressedButton.getTouchArea(touchSlop).contains(ev.getX(), ev.getY())) {
+						pressedButton.pressed = true;
+					} else {
+						pressedButton.pressed = false;
+					}
+				}
+				pauseLoop();
+				return true;
+			}
+			
+			else if (ev.getAction() == MotionEvent.ACTION_UP) {
+				// The menu button clicks only if the finger is released over that same button.
+				if (pressedButton != null && pressedButton.menuStyle ) {
+					MyButton button = buttonAt(ev.getX(), ev.getY());
+					if (button == pressedButton) {
+						((MyButton) pressedButton).clickListener.onClick();
+					}
+				}
+				if (pressedButton != null) {
+					pressedButton.pressed = false;
+				}
+				pressedButton = null;
+				pauseLoop();
+				return true;
+			}
+
+
+			return super.onTouchEvent(ev);
+		}
+		
+		@Override
+		public void onWindowFocusChanged (boolean hasFocus) {
+			super.onWindowFocusChanged(hasFocus);
+			this.hasFocus = hasFocus;
+			
+			
+		}
+	
+	
+}

@@ -1,0 +1,66 @@
+package galmelio.superstopwatch.timelist;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.TextView;
+
+import galmelio.superstopwatch.MainActivity;
+import galmelio.superstopwatch.R;
+
+/**
+ * Confirmation dialog for deleting one saved times file. It shows itself from the constructor, so
+ * callers only create it.
+ */
+public class DialogDelete extends Dialog {
+	
+	MainActivity activity;
+	TextFileItem item;
+	
+	private TextView fileNameView;
+	private TextView infoView;
+	private Button cancelButton;
+	private Button deleteButton;
+	
+	public DialogDelete(Context context, TextFileItem item) {
+		super(context);
+		// The context must be a MainActivity; any other context makes this cast fail.
+		activity = (MainActivity) context;
+		this.item = item;
+
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		setContentView(R.layout.dialog_box_delete);
+		setTitle(context.getResources().getString(R.string.label_delete_title));
+		
+		Activity myActivity = (Activity) context;
+		// A finishing activity gets no dialog, and then the views and listeners stay unbound.
+		if (!myActivity.isFinishing()) {
+			show();
+			bindViews();
+		}
+	}
+	
+	public void bindViews() {
+		deleteButton = (Button) findViewById(R.id.delete_button);
+		cancelButton = (Button) findViewById(R.id.cancel_button);
+		fileNameView = (TextView) findViewById(R.id.name_deletedialog);
+		infoView = (TextView) findViewById(R.id.info_deletedialog);
+		
+		fileNameView.setText(item.baseName + ".txt");
+		// Shows the same date and start time text as the list row.
+		infoView.setText(item.displayDate + "   " + item.timeString);
+		
+		setListeners();
+	}
+	
+	public void setListeners() {
+		
+		deleteButton.setOnClickListener(new DialogDelete$1(this));
+		
+		cancelButton.setOnClickListener(new DialogDelete$2(this));
+		
+	}
+	
+}
