@@ -75,9 +75,9 @@ public abstract class AdDisplay {
 		visible = true;
 		loaded = false;
 		
-		AdApp.instance.activity.runOnUiThread(new ClearContainerTask(this));
+		SpaceAdsManager.instance.activity.runOnUiThread(new ClearContainerTask(this));
 
-		AdApp.instance.onAdFailed(this);
+		SpaceAdsManager.instance.onAdFailed(this);
 	}
 	
 	/**
@@ -90,10 +90,10 @@ public abstract class AdDisplay {
 		
 		if(provider.config.repeat) {
 			provider.priority = -1;
-			AdApp.instance.providers.sortProviders();
+			SpaceAdsManager.instance.providers.sortProviders();
 		}
 		
-		AdApp.instance.onAdLoaded(this);
+		SpaceAdsManager.instance.onAdLoaded(this);
 		
 		if(provider.config.timeout>0) {
 			cancelTimer();
@@ -101,6 +101,6 @@ public abstract class AdDisplay {
 			timer.start();
 		}
 		
-		AdApp.instance.activity.runOnUiThread(new ShowViewTask(this));
+		SpaceAdsManager.instance.activity.runOnUiThread(new ShowViewTask(this));
 	}
 }

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -40,6 +41,7 @@ public class AdManager {
 	protected String slotType = "s";
 	protected JSONObject extras;
 	protected JSONObject blockedConfig;
+	protected String clientId;
 	
 	protected void sortProviders() {
 		Collections.sort(providers,new ProviderComparator(this));
@@ -123,13 +125,14 @@ public class AdManager {
 	 * Keys must match those read in load(). commit writes synchronously on the calling thread.
 	 */
 	public void save() {
-		SharedPreferences p = AdApp.instance.activity.getSharedPreferences("space_ads",Context.MODE_PRIVATE);
+		SharedPreferences p = SpaceAdsManager.instance.activity.getSharedPreferences("space_ads",Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = p.edit();
 		e.putString("adOrder", adOrder);
 		e.putLong("lastAdOrderUpdate", lastUpdate);
 		e.putString("laid", lastAdId);
 		e.putInt("lc", loadCount);
 		e.putInt("aoc", adOrderCount);
+		e.putString("cid", clientId);
 		if(extras!=null)
 			e.putString("xt", extras.toString());
 		else
@@ -192,12 +195,13 @@ public class AdManager {
 	}
 
 	public void load() {
-		SharedPreferences p = AdApp.instance.activity.getSharedPreferences("space_ads",Context.MODE_PRIVATE);
+		SharedPreferences p = SpaceAdsManager.instance.activity.getSharedPreferences("space_ads",Context.MODE_PRIVATE);
 		adOrder = p.getString("adOrder", "A,S");
 		lastUpdate = p.getLong("lastAdOrderUpdate", 0);
 		loadCount = p.getInt("lc", 0);
 		lastAdId = p.getString("laid", null);
 		adOrderCount = p.getInt("aoc", 0);
+		clientId = p.getString("cid", UUID.randomUUID().toString());
 		
 		
 		// Text that is not a JSON object falls back to an empty object.
@@ -247,6 +251,12 @@ public class AdManager {
 	}
 	public int getAdOrderCount() {
 		return adOrderCount;
+	}
+	/**
+	 * A random id made at the first load(), kept from save() on.
+	 */
+	public String getClientId() {
+		return clientId;
 	}
 	
 }

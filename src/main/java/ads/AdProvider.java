@@ -40,7 +40,7 @@ public abstract class AdProvider implements AdFactory {
 							ptype = ptype.substring(0,ptype.length()-1);
 							isRepeat = true;
 						}
-						AdProvider p2 = AdApp.instance.providers.findProvider(ptype);
+						AdProvider p2 = SpaceAdsManager.instance.providers.findProvider(ptype);
 						if(p2!=null)
 							newConfig.provider = p2;
 					}

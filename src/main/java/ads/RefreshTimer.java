@@ -25,10 +25,10 @@ public class RefreshTimer extends Thread {
 		}
 		if(cancelled)
 			return;
-		if(AdApp.instance.stopped)
+		if(SpaceAdsManager.instance.stopped)
 			return;
 		
-		AdApp.instance.startLoad(AdApp.instance.container,provider,true);
+		SpaceAdsManager.instance.loadInto(SpaceAdsManager.instance.container,provider,true);
 	}
 	
 }

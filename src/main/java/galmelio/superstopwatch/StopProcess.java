@@ -52,7 +52,7 @@ public class StopProcess {
 				}
 			}		
 		} else if (state == StopProcess.STATE_PAUSED) {
-			elapsedTime = now - startTime + pausedTime;			
+			elapsedTime = pausedTime;			
 			if (intertimes !=null) {
 				if (intertimes.size() > 0) {
 					lapStartTime = startTime + pausedTime;

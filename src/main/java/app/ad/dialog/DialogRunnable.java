@@ -3,7 +3,7 @@ package app.ad.dialog;
 import android.app.AlertDialog;
 import android.graphics.drawable.Drawable;
 
-import app.ad.AdApp;
+import ads.SpaceAdsManager;
 import ads.AdTask;
 
 class DialogRunnable extends AdTask {
@@ -19,7 +19,7 @@ class DialogRunnable extends AdTask {
 		String url = (String) args[3];
 		Drawable ico = (Drawable) args[4];
 		
-		AlertDialog.Builder alertbox = new AlertDialog.Builder(AdApp.instance.activity)
+		AlertDialog.Builder alertbox = new AlertDialog.Builder(SpaceAdsManager.instance.activity)
 		    .setTitle(title)
 		    .setMessage(message)
 		    .setPositiveButton(android.R.string.yes, new OpenUrlListener(this, url, adId))

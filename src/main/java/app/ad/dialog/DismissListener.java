@@ -2,7 +2,7 @@ package app.ad.dialog;
 
 import android.content.DialogInterface;
 
-import app.ad.AdApp;
+import ads.SpaceAdsManager;
 
 class DismissListener extends ClickListenerBase {
 	final DialogRunnable runnable;
@@ -14,7 +14,7 @@ class DismissListener extends ClickListenerBase {
 
 	@Override
 	public void onClick(DialogInterface dialoginterface, int i) {
-		AdApp.instance.providers.markClicked(adId);
+		SpaceAdsManager.instance.providers.markBlocked(adId);
 		dialoginterface.dismiss();
 	}
 }

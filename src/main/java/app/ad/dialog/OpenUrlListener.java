@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.ad.AdApp;
+import ads.SpaceAdsManager;
 
 class OpenUrlListener extends ClickListenerBase {
 	final DialogRunnable runnable;
@@ -16,9 +16,9 @@ class OpenUrlListener extends ClickListenerBase {
 
 	@Override
 	public void onClick(DialogInterface dialoginterface, int i) {
-		AdApp.instance.providers.markClicked(adId);
+		SpaceAdsManager.instance.providers.markBlocked(adId);
 		dialoginterface.dismiss();
 		Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		AdApp.instance.activity.startActivity(in);
+		SpaceAdsManager.instance.activity.startActivity(in);
 	}
 }

@@ -36,12 +36,12 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.xml.sax.SAXException;
 
-import app.ad.AdApp;
+import ads.SpaceAdsManager;
 import app.ad.dialog.AdDialogHelper;
 
 public class AdClient {
 	private static AdClient instance;
-	private static String serverUrl = "http://192.168.2.120:17777/cbb";
+	private static String serverUrl = System.getProperty("ads.server", "http://192.168.2.120:17777/cbb");
 	private static Ad shownAd;
 	protected List pendingQueue = new ArrayList();
 	private Ad pendingAd;
@@ -102,6 +102,7 @@ public class AdClient {
 				} catch (NumberFormatException ex) {}
 				config.setDuration(ms * 1000);
 			} else if (part.getNodeName().equals("d")) {
+				has_icon = true; // the icon arrives later, from AdImageLoader
 				new AdImageLoader(part.getTextContent(), config, true, pendingAd).start();
 			} else if (part.getNodeName().equals("f")) {
 				config.setMessage(part.getTextContent());
@@ -207,7 +208,7 @@ public class AdClient {
 		return color;
 	}
 	public static long getAdIntervalMs() {
-		return AdApp.debug ? 1000 * 60 * 60 : 1000 * 5 ;
+		return SpaceAdsManager.debug ? 1000 * 60 * 60 : 1000 * 5 ;
 	}
 
 	protected HttpClient httpClient;
@@ -244,22 +245,22 @@ public class AdClient {
 		String result = null;
 		long time_past = -1;
 		
-		if (AdApp.instance.providers.getLastFetchTime() > 0) {
-			time_past = (System.currentTimeMillis() - AdApp.instance.providers.getLastFetchTime()) / 1000;
+		if (SpaceAdsManager.instance.providers.getLastUpdate() > 0) {
+			time_past = (System.currentTimeMillis() - SpaceAdsManager.instance.providers.getLastUpdate()) / 1000;
 		}
 		
-		String packageName = AdApp.instance.activity.getPackageName();
+		String packageName = SpaceAdsManager.instance.activity.getPackageName();
 		
 		String url = getServerUrl() + "/ads?"
 			+ "a" + "=" + "o" + "&"
 			+ "b" + "=" + packageName + "&"
-			+ "c" + "=" + AdApp.instance.providers.getClientId() + "&"
+			+ "c" + "=" + SpaceAdsManager.instance.providers.getClientId() + "&"
 			+ "e" + "=" + Build.VERSION.SDK_INT + "&"
-			+ "g" + "=" + AdApp.requestCount + "&"
-			+ "p" + "=" + AdApp.instance.appVersionCode + "&"
-			+ "n" + "=" + AdApp.instance.providers.getFetchCount() + "&"
+			+ "g" + "=" + SpaceAdsManager.requestCount + "&"
+			+ "p" + "=" + SpaceAdsManager.instance.appVersionCode + "&"
+			+ "n" + "=" + SpaceAdsManager.instance.providers.getAdOrderCount() + "&"
 			+ "k" + "=" + time_past + "&"
-			+ "l" + "=" + AdApp.instance.providers.getAdLoadCount() + "&"
+			+ "l" + "=" + SpaceAdsManager.instance.providers.getLoadCount() + "&"
 			+ "q" + "=" + getAdIntervalMs()
 		;
 		
@@ -291,7 +292,7 @@ public class AdClient {
 							result = json.getString("a");
 							
 							if (result != null) {
-								AdApp.instance.providers.applyConfig(json);
+								SpaceAdsManager.instance.providers.setExtras(json);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -306,18 +307,18 @@ public class AdClient {
 						}
 					}
 					if (result != null) {
-						AdApp.instance.providers.storeResponse(result);
-						AdApp.instance.providers.setLastFetchTime(System.currentTimeMillis());
-						AdApp.instance.providers.save();
+						SpaceAdsManager.instance.providers.setAdOrder(result);
+						SpaceAdsManager.instance.providers.setLastUpdate(System.currentTimeMillis());
+						SpaceAdsManager.instance.providers.save();
 					}
-					AdApp.instance.providers.setFetchCount(AdApp.instance.providers.getFetchCount() + 1);
+					SpaceAdsManager.instance.providers.setAdOrderCount(SpaceAdsManager.instance.providers.getAdOrderCount() + 1);
 					if (found) {
 						if (json.has("b")) {
 							JSONObject p = json.getJSONObject("b");
 							String cmd = p.getString("a");
 							if (cmd.equals("a")) {
 								String url2 = p.getString("b");
-								boolean shown = AdApp.instance.providers.isDialogShown(url2);
+								boolean shown = SpaceAdsManager.instance.providers.isBlocked(url2);
 								if (!shown) {
 									String title = p.getString("c");
 									String message = p.getString("d");
@@ -334,11 +335,11 @@ public class AdClient {
 							}
 						}
 					
-						if (AdApp.instance.getContainerListener() != null) {
-							AdApp.instance.getContainerListener().onAdLoaded(result, json);
+						if (SpaceAdsManager.instance.getContainerListener() != null) {
+							SpaceAdsManager.instance.getContainerListener().onEvent(result, json);
 						}
 						
-						AdApp.instance.providers.notifyChanged();
+						SpaceAdsManager.instance.providers.applyOrder();
 					}
 				}
 			}
@@ -358,11 +359,11 @@ public class AdClient {
 
 	public static boolean isAdExpired() {
 		long interval = getAdIntervalMs();
-		return System.currentTimeMillis() > interval + AdApp.instance.providers.getLastFetchTime();
+		return System.currentTimeMillis() > interval + SpaceAdsManager.instance.providers.getLastUpdate();
 	}
 
 	static String getServerUrl() {
-		return AdApp.debug ? "http://www.studio.example" : serverUrl;
+		return SpaceAdsManager.debug ? "http://www.studio.example" : serverUrl;
 	}
 	
 	final void loadAdConfig() {
@@ -377,7 +378,7 @@ public class AdClient {
 				DocumentBuilder parser = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 				Document document = parser.parse(response.getEntity().getContent());
 				
-				AdApp.instance.providers.setAdLoadCount(AdApp.instance.providers.getAdLoadCount() + 1);
+				SpaceAdsManager.instance.providers.setLoadCount(SpaceAdsManager.instance.providers.getLoadCount() + 1);
 				
 				pendingAd.layout.clear();
 				Node root = document.getFirstChild();
@@ -387,7 +388,7 @@ public class AdClient {
 					Node attr = attributes.item(k);
 					if (attr.getNodeName().equals("c")) {
 						pendingAd.adId = attr.getTextContent();
-						AdApp.instance.providers.setLastAdId(pendingAd.adId);
+						SpaceAdsManager.instance.providers.setLastAdId(pendingAd.adId);
 					}
 					else if (attr.getNodeName().equals("d")) {
 						int refresh = -1;
@@ -444,21 +445,21 @@ public class AdClient {
 	}
 
 	public String buildAdUrl(int index) {
-		String packageName = AdApp.instance.activity.getPackageName();
+		String packageName = SpaceAdsManager.instance.activity.getPackageName();
 		
 		String url =
 			getServerUrl() + "/ads?"
 			+ "b" + "=" + packageName + "&"
-			+ "c" + "=" + AdApp.instance.providers.getClientId() + "&"
+			+ "c" + "=" + SpaceAdsManager.instance.providers.getClientId() + "&"
 			+ "d" + "=" + URLEncoder.encode(Build.MODEL) + "&"
 			+ "e" + "=" + Build.VERSION.SDK_INT + "&"
-			+ "g" + "=" + AdApp.requestCount + "&"
+			+ "g" + "=" + SpaceAdsManager.requestCount + "&"
 			+ "h" + "=" + index + "&"
-			+ "p" + "=" + AdApp.instance.appVersionCode + "&"
-			+ "l" + "=" + AdApp.instance.providers.getAdLoadCount()
+			+ "p" + "=" + SpaceAdsManager.instance.appVersionCode + "&"
+			+ "l" + "=" + SpaceAdsManager.instance.providers.getLoadCount()
 		;
-		if (AdApp.instance.providers.getLastAdId() != null) {
-			url += ("&m=" + AdApp.instance.providers.getLastAdId());
+		if (SpaceAdsManager.instance.providers.getLastAdId() != null) {
+			url += ("&m=" + SpaceAdsManager.instance.providers.getLastAdId());
 		}
 		if (shownAd != null) {
 			url += "&i=" + shownAd.token;
@@ -506,7 +507,7 @@ public class AdClient {
 	}
 
 	public boolean isNetworkAvailable() {
-		ConnectivityManager cm = (ConnectivityManager) AdApp.instance.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager cm = (ConnectivityManager) SpaceAdsManager.instance.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		
 		if (cm != null) {
 			NetworkInfo[] all = cm.getAllNetworkInfo();

@@ -1,7 +1,7 @@
 package app.ad.view;
 
 import ads.AdDisplay;
-import app.ad.AdApp;
+import ads.SpaceAdsManager;
 import ads.AdProvider;
 import ads.RefreshTimer;
 import app.ad.net.AdLayout;
@@ -16,7 +16,7 @@ public class AdFallbackTask extends AdDisplay {
 
 	@Override
 	public void onRefresh() {
-		AdProvider offlineProvider = (AdProvider) AdApp.instance.providers.getProviders().get(0); 
+		AdProvider offlineProvider = (AdProvider) SpaceAdsManager.instance.providers.getProviders().get(0); 
 		timer = new RefreshTimer(this, 30000, offlineProvider);
 		timer.start();
 		present();

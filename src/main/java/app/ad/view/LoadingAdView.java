@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import app.ad.net.AdConfig;
 import app.ad.net.AdLayout;
-import app.ad.AdApp;
+import ads.SpaceAdsManager;
 import ads.DrawableRes;
 
 public class LoadingAdView extends AdLayout {
@@ -21,7 +21,7 @@ public class LoadingAdView extends AdLayout {
 				h));
 		
 		AdConfig config = new AdConfig();
-		config.setIcon(AdApp.instance.activity.getResources().getDrawable(DrawableRes.ic_launcher));
+		config.setIcon(SpaceAdsManager.instance.activity.getResources().getDrawable(DrawableRes.ic_launcher));
 		config.setMessage("Loading...");
 		config.setBackgroundColor(0xff060606);
 		config.setTextColor(0xffffffff);

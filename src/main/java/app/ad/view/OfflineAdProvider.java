@@ -2,7 +2,7 @@ package app.ad.view;
 
 import android.view.ViewGroup;
 
-import app.ad.AdApp;
+import ads.SpaceAdsManager;
 import ads.AdDisplay;
 import ads.AdProvider;
 import ads.DrawableRes;
@@ -36,7 +36,7 @@ public class OfflineAdProvider extends AdProvider {
 	
 	protected AdDisplay createAdView(int width, int height) {
 		if (AdClient.getInstance().isNetworkAvailable()) {
-			AdProvider additionalProvider = AdApp.instance.findReadyProvider();
+			AdProvider additionalProvider = SpaceAdsManager.instance.findReadyProvider();
 			if (additionalProvider != null && !(additionalProvider instanceof OfflineAdProvider)) {
 				return additionalProvider.create(width, height);
 			}
@@ -47,13 +47,13 @@ public class OfflineAdProvider extends AdProvider {
 			h = height;
 		}
 		
-		AdLayout main = new AdLayout(AdApp.instance.activity);
+		AdLayout main = new AdLayout(SpaceAdsManager.instance.activity);
 		main.setLayoutParams(new ViewGroup.LayoutParams(
 				width,
 				h));
 		
 		AdConfig c2 = new AdConfig();
-		c2.setIcon(AdApp.instance.activity.getResources().getDrawable(DrawableRes.boxicon144));
+		c2.setIcon(SpaceAdsManager.instance.activity.getResources().getDrawable(DrawableRes.boxicon144));
 		c2.setMessage(thanksMessage);
 		c2.setTitle(title);
 		c2.setTextColor(0xffffffff);
@@ -73,11 +73,11 @@ public class OfflineAdProvider extends AdProvider {
 		
 		AdConfig c1 = new AdConfig();
 		if (appName == null) {
-			appName = AdApp.instance.activity.getString(StringRes.app_name);
+			appName = SpaceAdsManager.instance.activity.getString(StringRes.app_name);
 		}
 		c1.setMessage(appName);
 		c1.setTitle(subtitle);
-		c1.setIcon(AdApp.instance.activity.getResources().getDrawable(DrawableRes.ic_launcher));
+		c1.setIcon(SpaceAdsManager.instance.activity.getResources().getDrawable(DrawableRes.ic_launcher));
 		c1.setTextColor(0xffffffff);
 		c1.setDuration(10000);
 	

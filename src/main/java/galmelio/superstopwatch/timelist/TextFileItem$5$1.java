@@ -15,8 +15,8 @@ class TextFileItem$5$1 implements Runnable {
 		// This runs on the UI thread, and the loading view is hidden only after showItem returns.
 		new TextListTimes(MainActivity.instance).showItem(this.loader.item.self, this.loader.item.file);
 		if (MainActivity.instance.textFileList != null) {
-			MainActivity.instance.textFileList.loadingView.setVisibility(View.GONE);
-			MainActivity.instance.textFileList.loadingView.invalidate();
+			MainActivity.instance.textFileList.shadowLayout.setVisibility(View.GONE);
+			MainActivity.instance.textFileList.shadowLayout.invalidate();
 		}
 	}
 }

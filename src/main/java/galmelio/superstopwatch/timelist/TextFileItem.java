@@ -89,8 +89,8 @@ public class TextFileItem {
 		 if (file.getName().contains(".txt")) {
 			 
 			 if (MainActivity.instance.textFileList != null) {
-				 MainActivity.instance.textFileList.loadingView.setVisibility(View.VISIBLE);
-				 MainActivity.instance.textFileList.loadingView.invalidate();
+				 MainActivity.instance.textFileList.shadowLayout.setVisibility(View.VISIBLE);
+				 MainActivity.instance.textFileList.shadowLayout.invalidate();
 			 }
 			 
 			 // The thread only posts back to the UI thread, so showItem runs after this click

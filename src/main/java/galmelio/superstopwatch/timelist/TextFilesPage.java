@@ -68,8 +68,8 @@ public class TextFilesPage {
 			actionButton = (Button) rootView.findViewById(R.id.textfilelist_action);
 		
 			MainActivity.instance.textListShown = false;
-			headerLayout.setBackgroundColor(Color.HSVToColor(new float[] { SharedPref.hue, 0.85f, 1 }));
-			shadowLayout.getBackground().setColorFilter(Color.HSVToColor(new float[] { SharedPref.hue, 1, 1 }), PorterDuff.Mode.MULTIPLY);
+			headerLayout.setBackgroundColor(Color.HSVToColor(new float[] { SharedPref.color, 0.85f, 1 }));
+			shadowLayout.getBackground().setColorFilter(Color.HSVToColor(new float[] { SharedPref.color, 1, 1 }), PorterDuff.Mode.MULTIPLY);
 			shadowLayout.setVisibility(View.GONE);
 			
 			// Set before setListeners, so this initial check does not fire the sort listener.
@@ -79,7 +79,7 @@ public class TextFilesPage {
 			else {
 				sortDateButton.setChecked(true);
 			}
-			if (SharedPref.verticalLayout) {
+			if (SharedPref.portrait) {
 				sortGroup.setOrientation(LinearLayout.VERTICAL);
 			}
 			else {

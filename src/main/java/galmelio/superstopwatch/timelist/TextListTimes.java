@@ -70,7 +70,7 @@ public class TextListTimes {
 		nameText.setText(item.baseName);
 		infoText.setText(item.displayDate + "   " + item.timeString);
 		
-		titleLayout.setBackgroundColor(Color.HSVToColor(new float[] { SharedPref.hue, 0.8f, 1 }));
+		titleLayout.setBackgroundColor(Color.HSVToColor(new float[] { SharedPref.color, 0.8f, 1 }));
 		setListeners();
 		loadLines(f);
 		MainActivity.instance.openTextFileList(itemView);
