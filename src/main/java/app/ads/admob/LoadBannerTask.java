@@ -14,6 +14,7 @@ class LoadBannerTask implements Runnable {
 		// A default request with no extra parameters, loaded on the UI thread as posted by
 		// onRefresh.
 		AdRequest adRequest = new AdRequest.Builder().build();
-		banner.adView.loadAd(adRequest);
+		// A banner dismissed before this load ran has lost its view to DestroyBannerTask.
+		if (banner.adView != null) banner.adView.loadAd(adRequest);
 	}
 }
