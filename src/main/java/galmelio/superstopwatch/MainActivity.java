@@ -46,7 +46,7 @@ public class MainActivity extends Activity {
   private MyView myView;
   private MainMenu mainMenu = new MainMenu();
   private ScrollView timeListScroll;
-  private View adContainer, textListView;
+  private View adContainer, timesPageView;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -177,6 +177,8 @@ public class MainActivity extends Activity {
 
   /** Puts the settings back to their defaults; the stopwatch itself is kept. */
   public void resetSettings() {
+    // Loading cleared preferences gives the defaults; the stopwatch's own values come back from
+    // stopProcess, and everything is stored again when the app goes to the background.
     getSharedPreferences("prefs", 0).edit().clear().commit();
     SharedPref.load(this);
     stopProcess.save();
@@ -283,13 +285,13 @@ public class MainActivity extends Activity {
   }
 
   public void openTextFileList(View view) {
-    textListView = view;
+    timesPageView = view;
     pageContainer.addView(view);
   }
 
   public void closeTextFileList() {
-    pageContainer.removeView(textListView);
-    textListView = null;
+    pageContainer.removeView(timesPageView);
+    timesPageView = null;
     textListShown = false;
   }
 
