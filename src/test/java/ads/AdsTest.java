@@ -64,7 +64,7 @@ public class AdsTest {
 
 	@After
 	public void stopServer() {
-		if (s != null) s.close();
+		Screen.closeAll();
 		server.stop();
 	}
 

@@ -13,6 +13,7 @@ import galmelio.superstopwatch.Screen;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
+
+	@After
+	public void closeScreens() {
+		Screen.closeAll();
+	}
 
 	/** The consent dialogs shown so far (a server dialog of the ads may show as well). */
 	static List<Dialog> consents() {

@@ -21,6 +21,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
+
+	@After
+	public void closeScreens() {
+		Screen.closeAll();
+	}
 
 	static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE, INVALID = "Use only letters, digits, space, - and _";
 	static final String H1 = "++ Date: 2026-03-05 ++ Start: 09-30 ++\n1 -- 0:01.23 -- 0:01.23\n\n2 -- 0:02.00 -- 0:03.23\n";

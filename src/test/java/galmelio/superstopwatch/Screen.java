@@ -14,6 +14,8 @@ import android.view.View;
 import galmelio.superstopwatch.layout.MyView;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -24,6 +26,8 @@ import org.robolectric.android.controller.ActivityController;
  * MyView its surface and draws the surface's frames, which a device's compositor would do.
  */
 public class Screen {
+
+	private static List<Screen> open = new ArrayList<>();
 
 	public ActivityController<MainActivity> controller;
 	public MainActivity activity;
@@ -40,6 +44,7 @@ public class Screen {
 		}
 		s.idle();
 		s.frame();
+		open.add(s);
 		return s;
 	}
 
@@ -49,9 +54,35 @@ public class Screen {
 		return launch();
 	}
 
+	/**
+	 * Ends the app and lets its ad threads finish, which post to the main looper, so that nothing
+	 * of this start reaches the next one through SpaceAdsManager.instance.
+	 */
 	public void close() {
+		if (!open.remove(this)) return;
+		SurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceDestroyed(holder);
+		}
 		controller.pause().stop().destroy();
-		idle();
+		// Quiet five checks in a row: a thread just started has no stack yet.
+		int[] quiet = {0};
+		waitFor(() -> (quiet[0] = Thread.getAllStackTraces().keySet().stream().noneMatch(Screen::runsAdCode) ? quiet[0] + 1 : 0) >= 5, 20000);
+	}
+
+	/** For each test's @After: closes the screens the test left open. */
+	public static void closeAll() {
+		for (Screen s : new ArrayList<>(open)) {
+			s.close();
+		}
+	}
+
+	static boolean runsAdCode(Thread t) {
+		if (t == Thread.currentThread()) return false;
+		for (StackTraceElement e : t.getStackTrace()) {
+			if (e.getClassName().startsWith("ads.") || e.getClassName().startsWith("app.")) return true;
+		}
+		return false;
 	}
 
 	public void idle() {

@@ -13,12 +13,18 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+
+	@After
+	public void closeScreens() {
+		Screen.closeAll();
+	}
 
 	static final int[] CONTROLS = {R.id.settings_check_screen_on, R.id.settings_check_sound, R.id.settings_check_bw,
 			R.id.radio_portrait, R.id.radio_landscape, R.id.radio_decimal_1, R.id.radio_decimal_2, R.id.radio_decimal_3,

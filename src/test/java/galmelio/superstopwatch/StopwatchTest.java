@@ -12,12 +12,18 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StopwatchTest {
+
+	@After
+	public void closeScreens() {
+		Screen.closeAll();
+	}
 
 	static String label(Screen s, String button) {
 		return (String) Screen.get(Screen.get(s.view, button), "text");
