@@ -134,8 +134,7 @@ public class MainActivity extends Activity {
   protected void onPause() {
     super.onPause();
     resumed = false;
-    stopProcess.save();
-    SharedPref.save(this);
+    saveState();
   }
 
   @Override
