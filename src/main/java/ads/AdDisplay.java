@@ -39,7 +39,7 @@ public abstract class AdDisplay {
 			List toRemove = new ArrayList();
 			for(int i=0;i<container.getChildCount();i++) {
 				View child = container.getChildAt(i);
-				if(child instanceof AdView && child instanceof LoadingAdView) {
+				if(child instanceof AdView || child instanceof LoadingAdView) {
 					toRemove.add(child);
 				}
 			}

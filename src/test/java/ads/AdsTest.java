@@ -305,6 +305,14 @@ public class AdsTest {
 		next.visible = false;
 		next.refreshing = true;
 		assertTrue(sm.canRequest());
+		View other = new View(sm.activity);
+		c.removeAllViews();
+		c.addView(new AdLayout(sm.activity));
+		c.addView(new LoadingAdView(sm.activity, 640, 100));
+		c.addView(other);
+		AdDisplay.removeAdViews(c);
+		assertEquals(1, c.getChildCount());
+		assertSame(other, c.getChildAt(0));
 		sm.destroy();
 	}
 

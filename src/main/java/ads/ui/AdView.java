@@ -1,7 +1,7 @@
 package ads.ui;
 
 /**
- * Marks the views that show an ad; AdDisplay.removeAdViews removes the loading ones.
+ * Marks the views that show an ad; AdDisplay.removeAdViews removes them.
  */
 public interface AdView {
 }

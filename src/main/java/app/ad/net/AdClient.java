@@ -29,6 +29,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.w3c.dom.Document;
@@ -62,6 +63,7 @@ public class AdClient {
 			URL url = new URL(s);
 			InputStream inputstream = url.openConnection().getInputStream();
 			drawable = Drawable.createFromStream(inputstream, "ad");
+			inputstream.close();
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
@@ -421,6 +423,9 @@ public class AdClient {
 				ioexception.printStackTrace();
 			} catch (ParserConfigurationException parserconfigurationexception) {
 				parserconfigurationexception.printStackTrace();
+			} finally {
+				// releases the connection for the next request
+				EntityUtils.consume(response.getEntity());
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -434,13 +439,16 @@ public class AdClient {
 		}
 		pendingAd.layout.refresh();
 		pendingAd.layout.postInvalidate();
-		pendingAd = null;
-		fetching = false;
-		
-		if (pendingQueue.size() > 0) {
-			Ad ad = (Ad) pendingQueue.get(0);
-			pendingQueue.remove(ad);
-			requestAd(ad);
+		// requestAd holds the same lock, so an ad queued meanwhile is taken here and not lost.
+		synchronized (this) {
+			pendingAd = null;
+			fetching = false;
+			
+			if (pendingQueue.size() > 0) {
+				Ad ad = (Ad) pendingQueue.get(0);
+				pendingQueue.remove(ad);
+				requestAd(ad);
+			}
 		}
 	}
 
@@ -480,7 +488,7 @@ public class AdClient {
 		}
 	}
 
-	public boolean requestAd(Ad desc) {
+	public synchronized boolean requestAd(Ad desc) {
 		boolean started = true;
 		if (fetching && System.currentTimeMillis() - requestStartTime < 10000) {
 			pendingQueue.add(desc);

@@ -22,13 +22,17 @@ public class UrlReader {
 		String line = "";
 		
 		boolean firstLine = true;
-		while ((line = reader.readLine()) != null) {
-			if (!firstLine) {
-				sb.append("\n");
-			} else {
-				firstLine = false;
+		try {
+			while ((line = reader.readLine()) != null) {
+				if (!firstLine) {
+					sb.append("\n");
+				} else {
+					firstLine = false;
+				}
+				sb.append(line);
 			}
-			sb.append(line);
+		} finally {
+			reader.close();
 		}
 		return sb.toString();
 	}

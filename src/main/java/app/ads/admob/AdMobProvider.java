@@ -8,7 +8,7 @@ public class AdMobProvider extends AdProvider {
 
 	int adWidth;
 	protected String adUnitId;
-	AdMobBanner banner;
+	volatile AdMobBanner banner;
 	int adHeight;
 	
 	public AdMobProvider(String adUnitId) {
