@@ -179,7 +179,7 @@ public class MainMenu {
       public void onClick(View v) {
         // Failures are only printed, so nothing is shown to the user and the menu stays open.
         try {
-          StoreLinks.openDeveloperSearch(activity);
+          StoreLinks.openAppDetails(activity, MainActivity.appId);
         }
         catch(Exception e) {
           e.printStackTrace();

@@ -64,7 +64,7 @@ public class SharedPref {
     status = pref.getInt("status", 0);
     // The default is computed on every load, even when a stored height exists.
     aHeightPort = pref.getInt("aHeightPort", computeBannerHeight(activity, true));
-    aHeightLand = pref.getInt("aHeightLand", computeBannerHeight(activity, true));
+    aHeightLand = pref.getInt("aHeightLand", computeBannerHeight(activity, false));
     allIntertimes = pref.getString("allIntertimes", "");
   }
 

@@ -43,7 +43,7 @@ public class StopProcess {
 		lapStartTime = SharedPref.lastStoppedTime; 
 		pausedTime = SharedPref.pauseTime;
 		if (state == StopProcess.STATE_RUNNING) {
-			elapsedTime = startTime + pausedTime;			
+			elapsedTime = now - startTime + pausedTime;			
 			if (intertimes != null) {
 				if (intertimes.size() > 0) {
 					lapTime = now - (lapStartTime);
@@ -56,7 +56,7 @@ public class StopProcess {
 			if (intertimes !=null) {
 				if (intertimes.size() > 0) {
 					lapStartTime = startTime + pausedTime;
-					lapTime = lapStartTime;
+					lapTime = ((StopProcess$InterTime) intertimes.get(intertimes.size() - 1)).time;
 				}
 			}			
 		}

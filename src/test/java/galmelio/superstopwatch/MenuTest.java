@@ -287,7 +287,7 @@ public class MenuTest {
 		assertEquals(Intent.ACTION_VIEW, i.getAction());
 		assertEquals("market://details?id=galmelio.superstopwatch", i.getDataString());
 		click(s, R.id.btn_rate);
-		assertEquals("market://search?q=pub:Sample%20Studio", shadowOf(s.activity).getNextStartedActivity().getDataString());
+		assertEquals("market://details?id=galmelio.superstopwatch", shadowOf(s.activity).getNextStartedActivity().getDataString());
 	}
 
 	/** What a remembered action did: 1 the save dialog opened, 2 the saved-files page, 3 a chooser started. */

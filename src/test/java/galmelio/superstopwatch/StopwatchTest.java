@@ -52,6 +52,9 @@ public class StopwatchTest {
 		assertEquals(View.VISIBLE, s.activity.hintView.getVisibility());
 		assertEquals(View.VISIBLE, s.activity.findViewById(R.id.ad_container).getVisibility());
 		assertTrue(s.activity.headerHeight > 0 && s.activity.timeBottom > s.activity.headerHeight);
+		// the default 320 x 470 dp screen: portrait banners from its height, landscape ones from its width
+		assertEquals(50, SharedPref.aHeightPort);
+		assertEquals(32, SharedPref.aHeightLand);
 	}
 
 	@Test
@@ -205,6 +208,7 @@ public class StopwatchTest {
 			assertEquals(expectedRow(a), expectedRow(b));
 		}
 		assertEquals(p.pausedTime, back.elapsedTime);
+		assertEquals(p.lapTime, back.lapTime);
 
 		try {
 			StoreIntertimes.parseJsonArray("not json");

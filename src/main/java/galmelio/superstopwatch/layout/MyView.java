@@ -330,9 +330,10 @@ public class MyView extends GameSurfaceView {
 				return true;
 			}
 			
-			else if (ev.getAction() == MotionEvent.ACTION_UP) {
-				// The menu button clicks only if the finger is released over that same button.
-				if (pressedButton != null && pressedButton.menuStyle ) {
+			else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
+				// The menu button clicks only if the finger is released over that same button; a
+				// cancelled gesture only ends the highlight.
+				if (ev.getAction() == MotionEvent.ACTION_UP && pressedButton != null && pressedButton.menuStyle ) {
 					MyButton button = buttonAt(ev.getX(), ev.getY());
 					if (button == pressedButton) {
 						((MyButton) pressedButton).clickListener.onClick();

@@ -73,8 +73,8 @@ public class DialogSave extends Dialog {
 			infoView.setText(R.string.label_file_exists);
 			return;
 		}
-		ExportData.saveTimes(name + ".txt", time);
-		activity.showMessage(activity.getResources().getString(R.string.times_saved));
+		boolean saved = ExportData.saveTimes(name + ".txt", time);
+		activity.showMessage(activity.getResources().getString(saved ? R.string.times_saved : R.string.storage_not_writable));
 		dismiss();
 	}
 

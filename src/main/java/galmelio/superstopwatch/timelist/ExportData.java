@@ -112,7 +112,7 @@ public class ExportData {
 	
 	// -------------------------- SAVE TIME TO TEXT FILE ---------------------
 	
-	public static void saveTimes(String fileName, long time) {
+	public static boolean saveTimes(String fileName, long time) {
 		
 	    try{
 	    	File stopwatchFolder = new File(getStorageDirectory(), appFolderName);
@@ -122,17 +122,19 @@ public class ExportData {
 	    	String text = buildTimesText(time, true);
 	    	
 	    	// FileOutputStream truncates, so an existing file with this name is overwritten.
-	    	FileOutputStream fOut = new FileOutputStream(appFile);
-            OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut, "utf-8");
-            if (text.length() > 0) {
-            	myOutWriter.append(text);
-			}
-            myOutWriter.flush();
-            myOutWriter.close();
-	    	
+	    	try (FileOutputStream fOut = new FileOutputStream(appFile)) {
+	            OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut, "utf-8");
+	            if (text.length() > 0) {
+	            	myOutWriter.append(text);
+				}
+	            myOutWriter.flush();
+	            myOutWriter.close();
+	    	}
+	    	return true;
 	    } catch (Exception e) {
-	    	// Failures are only logged; the caller gets no signal that nothing was written.
+	    	// Failures are logged and reported to the caller as false.
 	    	e.printStackTrace();
+	    	return false;
 	    }
 		
 	}
@@ -172,8 +174,7 @@ public class ExportData {
 		
 		String startDate = "";
 		String startTime = "";
-		try {
-			BufferedReader bReader = new BufferedReader(new FileReader(file));
+		try (BufferedReader bReader = new BufferedReader(new FileReader(file))) {
 			String line;
 			int start;
 			int end;
@@ -308,7 +309,7 @@ public class ExportData {
 			csvIntent = new Intent();
 			csvIntent.setAction(Intent.ACTION_SEND);
 			csvIntent.putExtra(Intent.EXTRA_STREAM, uri);
-			csvIntent.setType("text/richtext");
+			csvIntent.setType("text/csv");
 			csvIntent = Intent.createChooser(csvIntent, MainActivity.instance.getString(R.string.label_share_times_csv));
 		}
 		
@@ -380,26 +381,26 @@ public class ExportData {
 	    	
 	    	// Unlike saved .txt files, this name uses the localized "dd-MMM-yyyy" date.
 	    	exportFile = new File(exportFolder, fileNamePrefix + formatDate(now) + "_" + formatTime(now) + ".csv");
-	    	FileOutputStream fOut = new FileOutputStream(exportFile);
-            OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
-            StringBuilder csvString = new StringBuilder();
+	    	try (FileOutputStream fOut = new FileOutputStream(exportFile)) {
+	            OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
+	            StringBuilder csvString = new StringBuilder();
 
-			// The file is semicolon-separated: a label row, then "index;split;total" for each lap.
-			csvString.append(numberLabel +";" + splitLabel + ";"+ totalLabel);
-			for (StopProcess$InterTime e : (ArrayList<StopProcess$InterTime>) MainActivity.stopProcess.intertimes) {
-				csvString.append("\n");
-				StringBuilder csvRow = new StringBuilder();
-				csvRow.append(e.index);
-				csvRow.append(";");
-				csvRow.append(TimeStuff.format(e.time));
-				csvRow.append(";");
-				csvRow.append(TimeStuff.format(e.totalTime));
-				csvString.append(csvRow.toString());
-			}
-            myOutWriter.append(csvString);
-            myOutWriter.flush();
-            myOutWriter.close();
-	    	
+				// The file is semicolon-separated: a label row, then "index;split;total" for each lap.
+				csvString.append(numberLabel +";" + splitLabel + ";"+ totalLabel);
+				for (StopProcess$InterTime e : (ArrayList<StopProcess$InterTime>) MainActivity.stopProcess.intertimes) {
+					csvString.append("\n");
+					StringBuilder csvRow = new StringBuilder();
+					csvRow.append(e.index);
+					csvRow.append(";");
+					csvRow.append(TimeStuff.format(e.time));
+					csvRow.append(";");
+					csvRow.append(TimeStuff.format(e.totalTime));
+					csvString.append(csvRow.toString());
+				}
+	            myOutWriter.append(csvString);
+	            myOutWriter.flush();
+	            myOutWriter.close();
+	    	}
             } catch (IOException e) {
             	// On write failure the user is told and null is returned, so no share intent is
             	// built.

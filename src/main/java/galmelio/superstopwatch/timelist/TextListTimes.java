@@ -16,6 +16,7 @@ import galmelio.superstopwatch.SharedPref;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 
 /**
  * Shows the lines of one exported file as rows of label, middle and trailing text.
@@ -92,20 +93,29 @@ public class TextListTimes {
 					}
 				}
 			}
-			in.close();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			activity.showMessage(activity.getString(R.string.error_read_file));
+		}
+		finally {
+			try {
+				if (in != null) in.close();
+			}
+			catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
 	public void splitLine(String line) {
 	
+		label = null;
 		firstSearator = line.indexOf(ExportData.separator);
 		lastSearator = line.lastIndexOf(ExportData.separator);
-		// Both separators must come after position 0; the +4 offsets expect a four-character
-		// separator.
-		if (firstSearator > 0 && lastSearator > 0) {
+		// The first separator must come after position 0 and end before the last one; the +4
+		// offsets expect a four-character separator. Other lines leave label null.
+		if (firstSearator > 0 && lastSearator >= firstSearator + 4) {
 			label = line.substring(0, firstSearator);
 			middleText = line.substring(firstSearator + 4, lastSearator);
 			trailingText = line.substring(lastSearator + 4, line.length());
