@@ -10,15 +10,8 @@ import android.net.Uri;
  */
 public class StoreLinks {
 
-  public static String developerName = "Sample Studio";
-
   public static void openAppDetails(Activity activity, String appId) {
     open(activity, "details?id=" + appId, "apps/details?id=" + appId);
-  }
-
-  public static void openDeveloperSearch(Activity activity) {
-    String query = "search?q=pub:" + Uri.encode(developerName);
-    open(activity, query, query);
   }
 
   private static void open(Activity activity, String marketPath, String webPath) {
