@@ -70,7 +70,7 @@ public class MainActivity extends Activity {
     timeList = timeListView = new TimeListView(this);
     timeListScroll.addView(timeListView);
     for (Object time : stopProcess.intertimes) {
-      showIntertime((StopProcess$InterTime) time, false);
+      showIntertime((StopProcess.InterTime) time, false);
     }
     hintView.setVisibility(stopProcess.state == StopProcess.STATE_STOPPED ? View.VISIBLE : View.GONE);
 
@@ -237,7 +237,7 @@ public class MainActivity extends Activity {
   }
 
   /** Adds a lap row; with save the stopwatch state is stored at once. */
-  public void showIntertime(StopProcess$InterTime time, boolean save) {
+  public void showIntertime(StopProcess.InterTime time, boolean save) {
     timeListView.add(time);
     if (save) saveState();
   }

@@ -56,7 +56,7 @@ public class StopProcess {
 			if (intertimes !=null) {
 				if (intertimes.size() > 0) {
 					lapStartTime = startTime + pausedTime;
-					lapTime = ((StopProcess$InterTime) intertimes.get(intertimes.size() - 1)).time;
+					lapTime = ((InterTime) intertimes.get(intertimes.size() - 1)).time;
 				}
 			}			
 		}
@@ -99,7 +99,7 @@ public class StopProcess {
 	 */
 	public void addIntertime(long now) {
 		intertimeCount += 1;
-		StopProcess$InterTime time = new StopProcess$InterTime();
+		InterTime time = new InterTime();
 		time.index = intertimeCount;
 		time.time = lapTime;
 		time.totalTime = elapsedTime;
@@ -170,5 +170,14 @@ public class StopProcess {
 		}
 		
 	}
-	
+
+	/**
+	 * One recorded entry: time is that lap's length, totalTime is the overall elapsed time, and index
+	 * is its 1-based position.
+	 */
+	public static class InterTime {
+		public long time;
+		public long totalTime;
+		public int index;
+	}
 }

@@ -17,7 +17,7 @@ public class StoreIntertimes {
 		ArrayList times = new ArrayList();
 		for (int i = 0; i < arr.length(); i++) {
 			JSONObject json = (JSONObject) arr.get(i);
-			StopProcess$InterTime intertime = new StopProcess$InterTime();
+			StopProcess.InterTime intertime = new StopProcess.InterTime();
 			intertime.time = json.getLong("time");
 			intertime.totalTime = json.getLong("totalTime");
 			intertime.index = json.getInt("index");
@@ -37,13 +37,13 @@ public class StoreIntertimes {
 	public static JSONArray toJsonArray(List times) throws JSONException {
 		
 		JSONArray res = new JSONArray();
-		for (StopProcess$InterTime time: (List<StopProcess$InterTime>)times ) {
+		for (StopProcess.InterTime time: (List<StopProcess.InterTime>)times ) {
 			res.put(toJsonObject(time));
 		}
 		return res;
 	}
 	
-	public static JSONObject toJsonObject(StopProcess$InterTime time) throws JSONException {
+	public static JSONObject toJsonObject(StopProcess.InterTime time) throws JSONException {
 		JSONObject res = new JSONObject();
 		res.put("time", time.time);
 		res.put("totalTime", time.totalTime);

@@ -58,7 +58,7 @@ public class SettingsTest {
 	}
 
 	static void assertTimes(Screen s, int d) {
-		StopProcess$InterTime t = (StopProcess$InterTime) MainActivity.stopProcess.intertimes.get(0);
+		StopProcess.InterTime t = (StopProcess.InterTime) MainActivity.stopProcess.intertimes.get(0);
 		assertEquals(fmt(MainActivity.stopProcess.elapsedTime, d), s.time());
 		assertEquals("1    " + fmt(t.time, d) + "    " + fmt(t.totalTime, d), row(s).getText().toString());
 	}

@@ -33,7 +33,7 @@ public class StopwatchTest {
 		return ((TextView) s.activity.timeListView.getChildAt(fromTop)).getText().toString();
 	}
 
-	static String expectedRow(StopProcess$InterTime t) {
+	static String expectedRow(StopProcess.InterTime t) {
 		return t.index + "    " + TimeStuff.format(t.time) + "    " + TimeStuff.format(t.totalTime);
 	}
 
@@ -68,13 +68,13 @@ public class StopwatchTest {
 		s.tap("startRect");
 		ArrayList laps = MainActivity.stopProcess.intertimes;
 		assertEquals(1, s.activity.timeListView.getChildCount());
-		assertEquals(expectedRow((StopProcess$InterTime) laps.get(0)), row(s, 0));
+		assertEquals(expectedRow((StopProcess.InterTime) laps.get(0)), row(s, 0));
 		sleep(30);
 		s.tap("stopRect");
 		assertEquals("Start", label(s, "startButton"));
 		assertEquals("Clear", label(s, "stopButton"));
 		assertEquals(2, s.activity.timeListView.getChildCount());
-		StopProcess$InterTime stop = (StopProcess$InterTime) laps.get(1);
+		StopProcess.InterTime stop = (StopProcess.InterTime) laps.get(1);
 		assertEquals(expectedRow(stop), row(s, 0));
 		assertEquals(2, stop.index);
 		String paused = s.time();
@@ -156,14 +156,14 @@ public class StopwatchTest {
 		assertEquals(StopProcess.STATE_RUNNING, p.state);
 		sleep(20);
 		p.lap();
-		StopProcess$InterTime lap = (StopProcess$InterTime) p.intertimes.get(0);
+		StopProcess.InterTime lap = (StopProcess.InterTime) p.intertimes.get(0);
 		assertEquals(1, lap.index);
 		assertTrue(lap.time >= 20);
 		assertEquals(lap.time, lap.totalTime);
 		sleep(20);
 		p.pause();
 		assertEquals(StopProcess.STATE_PAUSED, p.state);
-		StopProcess$InterTime pause = (StopProcess$InterTime) p.intertimes.get(1);
+		StopProcess.InterTime pause = (StopProcess.InterTime) p.intertimes.get(1);
 		assertEquals(p.pausedTime, pause.totalTime);
 		assertEquals(pause.totalTime - lap.totalTime, pause.time);
 		p.start();
@@ -173,7 +173,7 @@ public class StopwatchTest {
 		assertEquals(0, p.intertimes.size());
 		assertEquals(0, p.pausedTime);
 		p.addIntertime(0);
-		assertEquals(1, ((StopProcess$InterTime) p.intertimes.get(0)).index);
+		assertEquals(1, ((StopProcess.InterTime) p.intertimes.get(0)).index);
 	}
 
 	@Test
@@ -203,8 +203,8 @@ public class StopwatchTest {
 		assertEquals(2, back.intertimes.size());
 		assertEquals(2, back.intertimeCount);
 		for (int i = 0; i < 2; i++) {
-			StopProcess$InterTime a = (StopProcess$InterTime) p.intertimes.get(i);
-			StopProcess$InterTime b = (StopProcess$InterTime) back.intertimes.get(i);
+			StopProcess.InterTime a = (StopProcess.InterTime) p.intertimes.get(i);
+			StopProcess.InterTime b = (StopProcess.InterTime) back.intertimes.get(i);
 			assertEquals(expectedRow(a), expectedRow(b));
 		}
 		assertEquals(p.pausedTime, back.elapsedTime);

@@ -5,7 +5,6 @@ import android.view.View;
 import galmelio.superstopwatch.MainActivity;
 import galmelio.superstopwatch.SharedPref;
 import galmelio.superstopwatch.StopProcess;
-import galmelio.superstopwatch.StopProcess$InterTime;
 import galmelio.superstopwatch.StoreIntertimes;
 
 import org.json.JSONArray;
@@ -38,7 +37,7 @@ class MyView$1 extends MyButton$MyButtonTouchListener {
 			l.lap();
 			
 			// lap() always appends, so the last element is the lap just taken.
-			MainActivity.instance.showIntertime((StopProcess$InterTime) l.intertimes.get(l.intertimes.size() - 1), true);
+			MainActivity.instance.showIntertime((StopProcess.InterTime) l.intertimes.get(l.intertimes.size() - 1), true);
 		} else if (l.state == StopProcess.STATE_PAUSED) {
 			l.start();
 		} else {

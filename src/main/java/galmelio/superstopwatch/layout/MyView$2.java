@@ -3,7 +3,6 @@ package galmelio.superstopwatch.layout;
 import galmelio.superstopwatch.MainActivity;
 import galmelio.superstopwatch.SharedPref;
 import galmelio.superstopwatch.StopProcess;
-import galmelio.superstopwatch.StopProcess$InterTime;
 
 /**
  * Stop/Clear button: while running it pauses, which records an entry that is then shown; otherwise
@@ -28,7 +27,7 @@ class MyView$2 extends MyButton$MyButtonTouchListener {
 		}
 		if (l.state == StopProcess.STATE_RUNNING) {
 			l.pause();
-			MainActivity.instance.showIntertime((StopProcess$InterTime) l.intertimes.get(l.intertimes.size() - 1), true);
+			MainActivity.instance.showIntertime((StopProcess.InterTime) l.intertimes.get(l.intertimes.size() - 1), true);
 		} else {
 			
 

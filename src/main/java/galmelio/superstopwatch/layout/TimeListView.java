@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import galmelio.superstopwatch.MainActivity;
 import galmelio.superstopwatch.SharedPref;
-import galmelio.superstopwatch.StopProcess$InterTime;
+import galmelio.superstopwatch.StopProcess;
 import galmelio.superstopwatch.TimeStuff;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class TimeListView extends LinearLayout {
 		setOrientation(VERTICAL);
 	}
 
-	public void add(StopProcess$InterTime time) {
+	public void add(StopProcess.InterTime time) {
 		entries.add(time);
 		addView(createRow(time), 0);
 	}
@@ -40,11 +40,11 @@ public class TimeListView extends LinearLayout {
 	public void refresh() {
 		removeAllViews();
 		for (Object time : entries) {
-			addView(createRow((StopProcess$InterTime) time), 0);
+			addView(createRow((StopProcess.InterTime) time), 0);
 		}
 	}
 
-	private TextView createRow(StopProcess$InterTime time) {
+	private TextView createRow(StopProcess.InterTime time) {
 		TextView row = new TextView(getContext());
 		row.setText(time.index + "    " + TimeStuff.format(time.time) + "    " + TimeStuff.format(time.totalTime));
 		row.setTextSize(TypedValue.COMPLEX_UNIT_SP, MainActivity.instance.listTextSize());

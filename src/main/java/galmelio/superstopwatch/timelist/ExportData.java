@@ -6,7 +6,7 @@ import android.os.Environment;
 
 import galmelio.superstopwatch.MainActivity;
 import galmelio.superstopwatch.R;
-import galmelio.superstopwatch.StopProcess$InterTime;
+import galmelio.superstopwatch.StopProcess;
 import galmelio.superstopwatch.TimeStuff;
 
 import java.io.BufferedReader;
@@ -94,7 +94,7 @@ public class ExportData {
 		}
 		
 		
-		for (StopProcess$InterTime e : (ArrayList<StopProcess$InterTime>) MainActivity.stopProcess.intertimes) {
+		for (StopProcess.InterTime e : (ArrayList<StopProcess.InterTime>) MainActivity.stopProcess.intertimes) {
 			sb.append("\n");
 			StringBuilder row = new StringBuilder();
 			row.append(e.index);
@@ -387,7 +387,7 @@ public class ExportData {
 
 				// The file is semicolon-separated: a label row, then "index;split;total" for each lap.
 				csvString.append(numberLabel +";" + splitLabel + ";"+ totalLabel);
-				for (StopProcess$InterTime e : (ArrayList<StopProcess$InterTime>) MainActivity.stopProcess.intertimes) {
+				for (StopProcess.InterTime e : (ArrayList<StopProcess.InterTime>) MainActivity.stopProcess.intertimes) {
 					csvString.append("\n");
 					StringBuilder csvRow = new StringBuilder();
 					csvRow.append(e.index);
