@@ -27,8 +27,8 @@ public class MyButton {
 
 	private int color;
 	private RectF touchArea = new RectF();
-	public MyButton$MyButtonClickListener clickListener;
-	public MyButton$MyButtonTouchListener touchListener;
+	public MyButtonClickListener clickListener;
+	public MyButtonTouchListener touchListener;
 
 	private float density;
 	private float dotLeft;
@@ -182,11 +182,11 @@ public class MyButton {
 		updateLayout();
 	}
 
-	public void setClickListener(MyButton$MyButtonClickListener myButtonClickListener) {
+	public void setClickListener(MyButtonClickListener myButtonClickListener) {
 		clickListener = myButtonClickListener;
 	}
 
-	public void setTouchListener(MyButton$MyButtonTouchListener myButtonTouchListener) {
+	public void setTouchListener(MyButtonTouchListener myButtonTouchListener) {
 		touchListener = myButtonTouchListener;
 	}
 
@@ -202,4 +202,21 @@ public class MyButton {
 		color = Color.HSVToColor(new float[] { SharedPref.color, 1f, 1f });
 	}
 
+	/**
+	 * Used for the menu-style button; fires on release over the same button that was pressed.
+	 */
+	public abstract static class MyButtonClickListener {
+
+		public abstract void onClick();
+	
+	}
+
+	/**
+	 * Used for regular buttons; fires straight away on touch down.
+	 */
+	public abstract static class MyButtonTouchListener {
+
+		public abstract void onPress();
+	
+	}
 }

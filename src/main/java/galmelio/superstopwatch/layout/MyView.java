@@ -5,13 +5,18 @@ import android.graphics.Canvas;
 import android.graphics.PorterDuff;
 import android.graphics.RectF;
 import android.view.MotionEvent;
+import android.view.View;
 
 import galmelio.surface.GameSurfaceView;
 import galmelio.superstopwatch.MainActivity;
 import galmelio.superstopwatch.SharedPref;
 import galmelio.superstopwatch.StopProcess;
+import galmelio.superstopwatch.StoreIntertimes;
 
 import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * A surface view that draws the background, the time and its own start, stop and menu buttons, and
@@ -118,12 +123,12 @@ public class MyView extends GameSurfaceView {
 		
 		startButton = new MyButton();
 		startButton.setText("start");
-		startButton.setTouchListener(new MyView$1(this));
+		startButton.setTouchListener(new StartButtonListener(this));
 		this.buttons.add(startButton);
 
 		stopButton = new MyButton();
 		stopButton.setText("stop");
-		stopButton.setTouchListener(new MyView$2(this));
+		stopButton.setTouchListener(new StopButtonListener(this));
 
 		this.buttons.add(stopButton);
 		
@@ -131,7 +136,7 @@ public class MyView extends GameSurfaceView {
 		menuButton.menuStyle = true;
 		// The menu button gets a click listener rather than a touch listener, because onTouchEvent
 		// calls touchListener only for non-menu buttons.
-		menuButton.setClickListener(new MyView$3(this));
+		menuButton.setClickListener(new MenuButtonListener(this));
 
 		this.buttons.add(menuButton);
 		
@@ -210,8 +215,8 @@ public class MyView extends GameSurfaceView {
 
 
 	/**
-	 * The labels must match MyView$1 and MyView$2: while running, start records a lap and stop
-	 * pauses; otherwise start resumes or resets, and stop clears.
+	 * The labels must match StartButtonListener and StopButtonListener: while running, start
+	 * records a lap and stop pauses; otherwise start resumes or resets, and stop clears.
 	 */
 	public void updateButtonLabels() {
 		if (MainActivity.stopProcess.state == StopProcess.STATE_RUNNING) {
@@ -358,6 +363,100 @@ public class MyView extends GameSurfaceView {
 			
 			
 		}
-	
-	
+
+	/**
+	 * Start/Lap button: while running it records a lap and shows it; while paused it resumes; when
+	 * stopped it resets and runs from zero.
+	 */
+	static class StartButtonListener extends MyButton.MyButtonTouchListener {
+		final MyView view;
+
+		StartButtonListener(MyView view) {
+			super();
+			this.view = view;
+		}
+
+		@Override
+		public void onPress() {
+			StopProcess l = MainActivity.stopProcess;
+			if (SharedPref.soundOn) {
+				// The sound player is created on the first press that has sound on.
+				if (this.view.activity.soundPlayer == null) {
+					this.view.activity.initSoundPlayer();
+				}
+				MainActivity.instance.soundPlayer.play(MainActivity.soundStart);
+			}
+			MainActivity.instance.hintView.setVisibility(View.GONE);
+			if (l.state == StopProcess.STATE_RUNNING) {
+				l.lap();
+			
+				// lap() always appends, so the last element is the lap just taken.
+				MainActivity.instance.showIntertime((StopProcess.InterTime) l.intertimes.get(l.intertimes.size() - 1), true);
+			} else if (l.state == StopProcess.STATE_PAUSED) {
+				l.start();
+			} else {
+				l.reset();
+			}
+			this.view.pauseLoop();
+		
+			try {
+				JSONArray arr = StoreIntertimes.toJsonArray(MainActivity.stopProcess.intertimes);
+				StoreIntertimes.toJsonString(arr);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}		
+		}
+	}
+
+	/**
+	 * Stop/Clear button: while running it pauses, which records an entry that is then shown; otherwise
+	 * it stops and clears all entries.
+	 */
+	static class StopButtonListener extends MyButton.MyButtonTouchListener {
+		final MyView view;
+
+		StopButtonListener(MyView view) {
+			super();
+			this.view = view;
+		}
+
+		@Override
+		public void onPress() {
+			StopProcess l = MainActivity.stopProcess;
+			if (SharedPref.soundOn) {
+				if (this.view.activity.soundPlayer == null) {
+					this.view.activity.initSoundPlayer();
+				}
+				MainActivity.instance.soundPlayer.play(MainActivity.soundStop);
+			}
+			if (l.state == StopProcess.STATE_RUNNING) {
+				l.pause();
+				MainActivity.instance.showIntertime((StopProcess.InterTime) l.intertimes.get(l.intertimes.size() - 1), true);
+			} else {
+			
+
+				this.view.timeDrawable.cleared = true;
+				l.stop();
+				MainActivity.instance.clearIntertimes(true);
+			}
+			this.view.pauseLoop();
+		}
+	}
+
+	/**
+	 * Menu button: opens the activity's menu on a release over it.
+	 */
+	static class MenuButtonListener extends MyButton.MyButtonClickListener {
+		final MyView view;
+
+		MenuButtonListener(MyView view) {
+			super();
+			this.view = view;
+		}
+
+		@Override
+		public void onClick() {
+			MainActivity.instance.openMenu();
+		}
+	}
 }
