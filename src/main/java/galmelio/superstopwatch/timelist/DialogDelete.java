@@ -3,6 +3,7 @@ package galmelio.superstopwatch.timelist;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
@@ -57,10 +58,43 @@ public class DialogDelete extends Dialog {
 	
 	public void setListeners() {
 		
-		deleteButton.setOnClickListener(new DialogDelete$1(this));
+		deleteButton.setOnClickListener(new DeleteButtonListener(this));
 		
-		cancelButton.setOnClickListener(new DialogDelete$2(this));
+		cancelButton.setOnClickListener(new CancelButtonListener(this));
 		
 	}
+
+	static class DeleteButtonListener implements View.OnClickListener {
 	
+		final DialogDelete dialog;
+		DeleteButtonListener(DialogDelete thisDialog) {
+			this.dialog = thisDialog;
+		}
+	
+		@Override
+		public void onClick(View v) {
+		
+			// The success message appears only if the file was really deleted; the dialog closes
+			// either way.
+			if (dialog.item.deleteFile()) {
+				MainActivity.instance.showMessage(dialog.activity.getResources().getString(R.string.times_deleted));
+			}
+			dialog.dismiss();
+		}
+	}
+
+	static class CancelButtonListener implements View.OnClickListener {
+	
+		final DialogDelete dialog;
+		CancelButtonListener(DialogDelete thisDialog) {
+			this.dialog = thisDialog;
+		}
+	
+		@Override
+		public void onClick(View v) {
+			// Cancel only closes the dialog; the file is left untouched.
+			dialog.dismiss();
+		}
+	
+	}
 }

@@ -27,7 +27,6 @@ public class TextFileItem {
 	public ImageButton editButton;
 	public TextView nameView;
 	public TextView infoView;
-	public TextFileItem self;
 	
 	private boolean movedOutside; 
 	private Rect touchBounds = new Rect();
@@ -43,8 +42,6 @@ public class TextFileItem {
 	
 	public View createView(File file) {
 
-		self = this;
-		
 		this.file = file;
 		// replace drops every ".txt", not just the suffix: "a.txt.b.txt" becomes "a.b".
 		this.baseName = this.file.getName().replace(".txt", "");
@@ -75,13 +72,13 @@ public class TextFileItem {
 	
 	 public void setListeners() {
 		 
-		 rootLayout.setOnClickListener(new TextFileItem$1(this));
+		 rootLayout.setOnClickListener(new RowClickListener(this));
 		 
-		 rootLayout.setOnTouchListener(new TextFileItem$2(this));
+		 rootLayout.setOnTouchListener(new RowTouchListener(this));
 		 
-		 editButton.setOnClickListener(new TextFileItem$3(this));
+		 editButton.setOnClickListener(new EditButtonListener(this));
 		 
-		 deleteButton.setOnClickListener(new TextFileItem$4(this));
+		 deleteButton.setOnClickListener(new DeleteButtonListener(this));
 	 	}
 	
 	 public void openTimes(View view) {
@@ -95,7 +92,7 @@ public class TextFileItem {
 			 
 			 // The thread only posts back to the UI thread, so showItem runs after this click
 			 // handler returns.
-			 Thread t = new Thread(new TextFileItem$5(this));
+			 Thread t = new Thread(new OpenTimesTask(this));
 			 t.start();
 		 }
 	 }
@@ -150,5 +147,88 @@ public class TextFileItem {
 		MainActivity.instance.refreshList();
 		return deleted;
 	}
+
+	static class RowClickListener implements View.OnClickListener {
+		final TextFileItem item;
+		RowClickListener(TextFileItem item) {
+			this.item = item;
+		}
 	
+		@Override
+		public void onClick(View v) {
+			// A row tap opens this file's times through openTimes.
+			item.openTimes(v);
+		}
+	
+	}
+
+	static class RowTouchListener implements View.OnTouchListener {
+		final TextFileItem item;
+		RowTouchListener(TextFileItem item) {
+			this.item = item;
+		}
+	
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			// Passes on handleTouch's result, which always consumes the event.
+			return item.handleTouch(v, event);
+		}
+	
+	}
+
+	static class EditButtonListener implements View.OnClickListener {
+		final TextFileItem item;
+		EditButtonListener(TextFileItem item) {
+			this.item = item;
+		}
+	
+		@Override
+		public void onClick(View v) {
+			// Opens the edit dialog for this row's item.
+			new DialogEdit(MainActivity.instance, item);
+		}
+	}
+
+	static class DeleteButtonListener implements View.OnClickListener {
+		final TextFileItem item;
+		DeleteButtonListener(TextFileItem item) {
+			this.item = item;
+		}
+	
+		@Override
+		public void onClick(View v) {
+			// Opens the delete confirmation dialog for this row.
+			new DialogDelete(MainActivity.instance, item);
+		}
+	}
+
+	static class OpenTimesTask implements Runnable {
+		final TextFileItem item;
+		OpenTimesTask(TextFileItem item) {
+			this.item = item;
+		}
+	
+		@Override
+		public void run() {
+			// Nothing runs on the worker thread itself; the work is handed back to the UI thread.
+			MainActivity.instance.runOnUiThread(new ShowTimesTask(this));
+		}
+	}
+
+	static class ShowTimesTask implements Runnable {
+		final OpenTimesTask loader;
+		ShowTimesTask(OpenTimesTask loader) {
+			this.loader = loader;
+		}
+	
+		@Override
+		public void run() {
+			// This runs on the UI thread, and the loading view is hidden only after showItem returns.
+			new TextListTimes(MainActivity.instance).showItem(this.loader.item, this.loader.item.file);
+			if (MainActivity.instance.textFileList != null) {
+				MainActivity.instance.textFileList.shadowLayout.setVisibility(View.GONE);
+				MainActivity.instance.textFileList.shadowLayout.invalidate();
+			}
+		}
+	}
 }
