@@ -65,7 +65,7 @@ public class MainActivity extends Activity {
     adContainer = findViewById(R.id.ad_container);
     timeListScroll = (ScrollView) findViewById(R.id.time_list_scroll);
     myView = new MyView(this);
-    mainLayout.addView(myView, 0, new ViewGroup.LayoutParams(-1, -1));
+    mainLayout.addView(myView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     myView.createButtons();
     timeList = timeListView = new TimeListView(this);
     timeListScroll.addView(timeListView);
@@ -178,7 +178,7 @@ public class MainActivity extends Activity {
   public void resetSettings() {
     // Loading cleared preferences gives the defaults; the stopwatch's own values come back from
     // stopProcess, and everything is stored again when the app goes to the background.
-    getSharedPreferences("prefs", 0).edit().clear().commit();
+    getSharedPreferences("prefs", MODE_PRIVATE).edit().clear().commit();
     SharedPref.load(this);
     stopProcess.save();
     applyScreenOn(SharedPref.screenOn);

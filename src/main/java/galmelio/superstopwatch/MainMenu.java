@@ -33,7 +33,7 @@ public class MainMenu {
 
     // With a non-null parent, inflate attaches the layout to it and returns the parent, so the
     // lookups below search the whole parent.
-    rootView = activity.getLayoutInflater().inflate(2130903049, (ViewGroup) activity.findViewById(2130903040));
+    rootView = activity.getLayoutInflater().inflate(R.layout.main_menu, (ViewGroup) activity.findViewById(R.layout.main_tabs));
     buttonBar = (LinearLayout) rootView.findViewById(R.id.menu_button_bar);
     menuContainer = (RelativeLayout) rootView.findViewById(R.id.menu_popup_container);
     overlayLayout = (RelativeLayout) rootView.findViewById(R.id.menu_overlay_container);
@@ -136,7 +136,7 @@ public class MainMenu {
             new DialogSave(activity);
           }
           else
-            activity.showMessage(activity.getResources().getString(2131034234));
+            activity.showMessage(activity.getResources().getString(R.string.storage_not_writable));
         }
         else {  //remember the action and ask for the storage permission
           MainActivity.pendingAction = MainActivity.actionSave;
@@ -155,7 +155,7 @@ public class MainMenu {
             activity.closeMenu();
           }
           else
-            activity.showMessage(activity.getResources().getString(2131034234));
+            activity.showMessage(activity.getResources().getString(R.string.storage_not_writable));
         }
         else {  //remember the action and ask for the storage permission
           // Without permission the menu stays open; it closes only after a load actually starts.

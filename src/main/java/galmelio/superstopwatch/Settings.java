@@ -46,7 +46,7 @@ public class Settings {
    */
   public View createView() {
 
-    rootView = activity.getLayoutInflater().inflate(2130903050, (ViewGroup) activity.findViewById(2130903040));
+    rootView = activity.getLayoutInflater().inflate(R.layout.settings, (ViewGroup) activity.findViewById(R.layout.main_tabs));
     titleText = (TextView) rootView.findViewById(R.id.settings_text_title);
     headerText = (TextView) rootView.findViewById(R.id.settings_header_text);
     footerText = (TextView) rootView.findViewById(R.id.settings_info_legal);

@@ -48,8 +48,8 @@ public class SharedPref {
   }
 
   public static void load(MainActivity activity) {
-    // Mode 0 is Context.MODE_PRIVATE; load and save must use the same name "prefs".
-    SharedPreferences pref = activity.getSharedPreferences("prefs", 0);
+    // load and save must use the same name "prefs".
+    SharedPreferences pref = activity.getSharedPreferences("prefs", Context.MODE_PRIVATE);
     screenOn = pref.getBoolean("screenOn", true);
     portrait = pref.getBoolean("portrait", true);
     soundOn = pref.getBoolean("soundOn", false);
@@ -69,7 +69,7 @@ public class SharedPref {
   }
 
   public static void save(MainActivity activity) {
-    SharedPreferences prefs = activity.getSharedPreferences("prefs", 0);
+    SharedPreferences prefs = activity.getSharedPreferences("prefs", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = prefs.edit();
     editor.putBoolean("screenOn", screenOn);
     editor.putBoolean("portrait", portrait);

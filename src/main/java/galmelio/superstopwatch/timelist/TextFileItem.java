@@ -47,7 +47,7 @@ public class TextFileItem {
 		this.baseName = this.file.getName().replace(".txt", "");
 		accentColor = Color.HSVToColor(new float[] { SharedPref.color, 0.8f, 1.0f });
 		
-		itemView = MainActivity.instance.getLayoutInflater().inflate(R.layout.item_textfile_edit, (ViewGroup) MainActivity.instance.findViewById(2130903040), false);
+		itemView = MainActivity.instance.getLayoutInflater().inflate(R.layout.item_textfile_edit, (ViewGroup) MainActivity.instance.findViewById(R.layout.main_tabs), false);
 		rootLayout = (RelativeLayout) itemView.findViewById(R.id.root_layout);
 		nameView = (TextView) itemView.findViewById(R.id.text_name);
 		infoView = (TextView) itemView.findViewById(R.id.text_info);
