@@ -66,7 +66,7 @@ public class ConsentText
 
   @Override
   public String getEuText() {
-    return euText.toString();
+    return euText;
   }
 
   @Override

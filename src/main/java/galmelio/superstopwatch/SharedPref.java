@@ -20,18 +20,18 @@ public class SharedPref {
 
   /**
    * Compute a banner height from the screen size in dp.
-   * @param activity Context for the display metrics.
-   * @param isCalculationNecessary true to use the screen height, false to use the screen width.
+   * @param context Context for the display metrics.
+   * @param fromHeight true to use the screen height, false to use the screen width.
    * @return The height in pixels.
    */
-  public static int computeBannerHeight(Context activity, boolean isCalculationNecessary) {
+  public static int computeBannerHeight(Context context, boolean fromHeight) {
 
     // dp = px / density. E.g. 1080 px at density 3 is 360 dp: up to 400 dp gives 32 dp, up to 720
     // dp gives 50 dp, above that 90 dp, so 32 * 3 = 96 px.
-    DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+    DisplayMetrics metrics = context.getResources().getDisplayMetrics();
     final float scale = metrics.density;
     double screenForBanner;
-    if (isCalculationNecessary)
+    if (fromHeight)
       screenForBanner = metrics.heightPixels / scale;
     else
       screenForBanner = metrics.widthPixels / scale;

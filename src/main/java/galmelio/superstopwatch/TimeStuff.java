@@ -17,11 +17,11 @@ public class TimeStuff {
 	 * Formats milliseconds as m:ss.f, or as h:mm:ss.f from 60 minutes on, with decPlaces fraction
 	 * digits (1 to 3). For example, 3723456 at 2 places gives "1:02:03.45".
 	 */
-	public static String format(long usec) {
+	public static String format(long totalMillis) {
 		precision = SharedPref.decPlaces;
-		millis = usec % 1000; // time in milliseconds
-		seconds = (int) ((usec - millis) / 1000) % 60;
-		minutes = (int) ((usec - millis) / 1000) / 60;
+		millis = totalMillis % 1000; // time in milliseconds
+		seconds = (int) ((totalMillis - millis) / 1000) % 60;
+		minutes = (int) ((totalMillis - millis) / 1000) / 60;
 		if (precision == 2) {
 			millis = millis / 10; // convert to only 2 decimal places
 		} else if (precision == 1) {

@@ -341,7 +341,7 @@ public class MyView extends GameSurfaceView {
 				if (ev.getAction() == MotionEvent.ACTION_UP && pressedButton != null && pressedButton.menuStyle ) {
 					MyButton button = buttonAt(ev.getX(), ev.getY());
 					if (button == pressedButton) {
-						((MyButton) pressedButton).clickListener.onClick();
+						pressedButton.clickListener.onClick();
 					}
 				}
 				if (pressedButton != null) {
@@ -378,7 +378,7 @@ public class MyView extends GameSurfaceView {
 
 		@Override
 		public void onPress() {
-			StopProcess l = MainActivity.stopProcess;
+			StopProcess process = MainActivity.stopProcess;
 			if (SharedPref.soundOn) {
 				// The sound player is created on the first press that has sound on.
 				if (this.view.activity.soundPlayer == null) {
@@ -387,15 +387,15 @@ public class MyView extends GameSurfaceView {
 				MainActivity.instance.soundPlayer.play(MainActivity.soundStart);
 			}
 			MainActivity.instance.hintView.setVisibility(View.GONE);
-			if (l.state == StopProcess.STATE_RUNNING) {
-				l.lap();
+			if (process.state == StopProcess.STATE_RUNNING) {
+				process.lap();
 			
 				// lap() always appends, so the last element is the lap just taken.
-				MainActivity.instance.showIntertime((StopProcess.InterTime) l.intertimes.get(l.intertimes.size() - 1), true);
-			} else if (l.state == StopProcess.STATE_PAUSED) {
-				l.start();
+				MainActivity.instance.showIntertime((StopProcess.InterTime) process.intertimes.get(process.intertimes.size() - 1), true);
+			} else if (process.state == StopProcess.STATE_PAUSED) {
+				process.start();
 			} else {
-				l.reset();
+				process.reset();
 			}
 			this.view.pauseLoop();
 		
@@ -422,21 +422,21 @@ public class MyView extends GameSurfaceView {
 
 		@Override
 		public void onPress() {
-			StopProcess l = MainActivity.stopProcess;
+			StopProcess process = MainActivity.stopProcess;
 			if (SharedPref.soundOn) {
 				if (this.view.activity.soundPlayer == null) {
 					this.view.activity.initSoundPlayer();
 				}
 				MainActivity.instance.soundPlayer.play(MainActivity.soundStop);
 			}
-			if (l.state == StopProcess.STATE_RUNNING) {
-				l.pause();
-				MainActivity.instance.showIntertime((StopProcess.InterTime) l.intertimes.get(l.intertimes.size() - 1), true);
+			if (process.state == StopProcess.STATE_RUNNING) {
+				process.pause();
+				MainActivity.instance.showIntertime((StopProcess.InterTime) process.intertimes.get(process.intertimes.size() - 1), true);
 			} else {
 			
 
 				this.view.timeDrawable.cleared = true;
-				l.stop();
+				process.stop();
 				MainActivity.instance.clearIntertimes(true);
 			}
 			this.view.pauseLoop();

@@ -1,6 +1,5 @@
 package galmelio.superstopwatch.timelist;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
@@ -35,9 +34,8 @@ public class DialogDelete extends Dialog {
 		setContentView(R.layout.dialog_box_delete);
 		setTitle(context.getResources().getString(R.string.label_delete_title));
 		
-		Activity myActivity = (Activity) context;
 		// A finishing activity gets no dialog, and then the views and listeners stay unbound.
-		if (!myActivity.isFinishing()) {
+		if (!activity.isFinishing()) {
 			show();
 			bindViews();
 		}

@@ -102,12 +102,10 @@ public class TextFilesPage {
 	public void sortFiles() {
 
         if (sortByName) {
-            Comparator comparator1 = new SortFileName();
-            Collections.sort(files, comparator1);
+            Collections.sort(files, new SortFileName());
         }
         else {
-            Comparator comparator2 = new SortFileDate();
-            Collections.sort(files, comparator2);
+            Collections.sort(files, new SortFileDate());
 		}
 	}
 

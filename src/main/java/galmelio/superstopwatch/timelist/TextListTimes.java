@@ -32,7 +32,7 @@ public class TextListTimes {
 	private BufferedReader in;
 	private Button actionButton;
 	private File file;
-	private int rowCount, firstSearator, lastSearator;
+	private int rowCount, firstSeparator, lastSeparator;
 	private String label, middleText, trailingText;
 	
 	public TextListTimes(MainActivity mainActivity) {
@@ -111,14 +111,14 @@ public class TextListTimes {
 	public void splitLine(String line) {
 	
 		label = null;
-		firstSearator = line.indexOf(ExportData.separator);
-		lastSearator = line.lastIndexOf(ExportData.separator);
+		firstSeparator = line.indexOf(ExportData.separator);
+		lastSeparator = line.lastIndexOf(ExportData.separator);
 		// The first separator must come after position 0 and end before the last one; the +4
 		// offsets expect a four-character separator. Other lines leave label null.
-		if (firstSearator > 0 && lastSearator >= firstSearator + 4) {
-			label = line.substring(0, firstSearator);
-			middleText = line.substring(firstSearator + 4, lastSearator);
-			trailingText = line.substring(lastSearator + 4, line.length());
+		if (firstSeparator > 0 && lastSeparator >= firstSeparator + 4) {
+			label = line.substring(0, firstSeparator);
+			middleText = line.substring(firstSeparator + 4, lastSeparator);
+			trailingText = line.substring(lastSeparator + 4, line.length());
 		}
 	}
 
