@@ -79,7 +79,7 @@ public class AdClient {
 	}
 	
 	private AdConfig parseAd(Node node) {
-		boolean has_icon = false;
+		boolean hasIcon = false;
 		AdConfig config = new AdConfig(); 
 
 				
@@ -104,38 +104,38 @@ public class AdClient {
 				} catch (NumberFormatException ex) {}
 				config.setDuration(ms * 1000);
 			} else if (part.getNodeName().equals("d")) {
-				has_icon = true; // the icon arrives later, from AdImageLoader
+				hasIcon = true; // the icon arrives later, from AdImageLoader
 				new AdImageLoader(part.getTextContent(), config, true, pendingAd).start();
 			} else if (part.getNodeName().equals("f")) {
 				config.setMessage(part.getTextContent());
-				NamedNodeMap mN = part.getAttributes();
+				NamedNodeMap attributes = part.getAttributes();
 				
-				for (int k = 0; k < mN.getLength(); k++) {
-					Node n2 = mN.item(k);
-					if (n2.getNodeName().equals("b")) {
-						config.setTextColor(parseColor(n2));
+				for (int k = 0; k < attributes.getLength(); k++) {
+					Node attribute = attributes.item(k);
+					if (attribute.getNodeName().equals("b")) {
+						config.setTextColor(parseColor(attribute));
 					}
 				}
 			} else if (part.getNodeName().equals("g")) {
 				config.setTitle(part.getTextContent());
-				NamedNodeMap mN = part.getAttributes();
-				for (int k = 0; k < mN.getLength(); k++) {
-					Node n2 = mN.item(k);
-					if (n2.getNodeName().equals("b")) {
-						config.setButtonColor(parseColor(n2));
+				NamedNodeMap attributes = part.getAttributes();
+				for (int k = 0; k < attributes.getLength(); k++) {
+					Node attribute = attributes.item(k);
+					if (attribute.getNodeName().equals("b")) {
+						config.setButtonColor(parseColor(attribute));
 					}
 				}
 			} else if (part.getNodeName().equals("h")) {
 				config.setBrand(part.getTextContent());
 			} else if (part.getNodeName().equals("l")) {
 				String anim = part.getTextContent();
-				NamedNodeMap mN = part.getAttributes();
+				NamedNodeMap attributes = part.getAttributes();
 				int duration = 1000;
-				for (int k = 0; k < mN.getLength(); k++) {
-					Node n2 = mN.item(k);
-					if (n2.getNodeName().equals("a")) {
+				for (int k = 0; k < attributes.getLength(); k++) {
+					Node attribute = attributes.item(k);
+					if (attribute.getNodeName().equals("a")) {
 						try {
-							duration = Integer.parseInt(n2.getNodeValue());
+							duration = Integer.parseInt(attribute.getNodeValue());
 						} catch (NumberFormatException ex) {}
 					}
 				}
@@ -184,10 +184,10 @@ public class AdClient {
 		}
 	
 		if (config.getIcon() != null) {
-			has_icon = true;
+			hasIcon = true;
 		}
 		
-		if (has_icon) {
+		if (hasIcon) {
 			return config;
 		}
 	
@@ -245,10 +245,10 @@ public class AdClient {
 		boolean found = false;
 
 		String result = null;
-		long time_past = -1;
+		long secondsSinceUpdate = -1;
 		
 		if (SpaceAdsManager.instance.providers.getLastUpdate() > 0) {
-			time_past = (System.currentTimeMillis() - SpaceAdsManager.instance.providers.getLastUpdate()) / 1000;
+			secondsSinceUpdate = (System.currentTimeMillis() - SpaceAdsManager.instance.providers.getLastUpdate()) / 1000;
 		}
 		
 		String packageName = SpaceAdsManager.instance.activity.getPackageName();
@@ -261,7 +261,7 @@ public class AdClient {
 			+ "g" + "=" + SpaceAdsManager.requestCount + "&"
 			+ "p" + "=" + SpaceAdsManager.instance.appVersionCode + "&"
 			+ "n" + "=" + SpaceAdsManager.instance.providers.getAdOrderCount() + "&"
-			+ "k" + "=" + time_past + "&"
+			+ "k" + "=" + secondsSinceUpdate + "&"
 			+ "l" + "=" + SpaceAdsManager.instance.providers.getLoadCount() + "&"
 			+ "q" + "=" + getAdIntervalMs()
 		;
@@ -319,8 +319,8 @@ public class AdClient {
 							JSONObject p = json.getJSONObject("b");
 							String cmd = p.getString("a");
 							if (cmd.equals("a")) {
-								String url2 = p.getString("b");
-								boolean shown = SpaceAdsManager.instance.providers.isBlocked(url2);
+								String dialogId = p.getString("b");
+								boolean shown = SpaceAdsManager.instance.providers.isBlocked(dialogId);
 								if (!shown) {
 									String title = p.getString("c");
 									String message = p.getString("d");
@@ -332,7 +332,7 @@ public class AdClient {
 										new IgnoreDrawableLoader(this, iconUrl);
 									}
 									
-									AdDialogHelper.show(url2, title, message, source, ico);
+									AdDialogHelper.show(dialogId, title, message, source, ico);
 								}
 							}
 						}
@@ -371,7 +371,7 @@ public class AdClient {
 	final void loadAdConfig() {
 		String url = buildAdXmlUrl();
 
-		int found = 0;
+		boolean found = false;
 		
 		HttpResponse response = null;
 		try {
@@ -416,7 +416,7 @@ public class AdClient {
 					}
 				}
 
-				found = 1;
+				found = true;
 			} catch (SAXException saxexception) {
 				saxexception.printStackTrace();
 			} catch (IOException ioexception) {
@@ -431,7 +431,7 @@ public class AdClient {
 			ex.printStackTrace();
 		}
 		
-		if (found == 1) {
+		if (found) {
 			pendingAd.refresh();
 			shownAd = pendingAd;
 		} else {
@@ -488,22 +488,22 @@ public class AdClient {
 		}
 	}
 
-	public synchronized boolean requestAd(Ad desc) {
+	public synchronized boolean requestAd(Ad ad) {
 		boolean started = true;
 		if (fetching && System.currentTimeMillis() - requestStartTime < 10000) {
-			pendingQueue.add(desc);
+			pendingQueue.add(ad);
 			started = false;
 		} else {
 			fetching = true;
 			requestStartTime = System.currentTimeMillis();
-			pendingAd = desc;
+			pendingAd = ad;
 			new Thread(new RefreshRunnable(this)).start();
 		}
 		return started;
 	}
 
-	public void reportClickAsync(Ad desc) {
-		new ClickReporter(this, desc).start();
+	public void reportClickAsync(Ad ad) {
+		new ClickReporter(this, ad).start();
 	}
 
 	public void fetchAdsAsync(Runnable runnable) {

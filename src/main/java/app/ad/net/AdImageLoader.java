@@ -5,13 +5,13 @@ import android.graphics.drawable.Drawable;
 class AdImageLoader extends DrawableLoader {	
 	private AdConfig target;
 	private boolean isIcon;
-	private Ad adClient;
+	private Ad ad;
 
-	public AdImageLoader(String s, AdConfig config, boolean is_icon, Ad adClient) {
-		super(s);
+	public AdImageLoader(String url, AdConfig config, boolean isIcon, Ad ad) {
+		super(url);
 		target = config;
-		isIcon = is_icon;
-		this.adClient = adClient;
+		this.isIcon = isIcon;
+		this.ad = ad;
 	}
 
 	@Override
@@ -21,7 +21,7 @@ class AdImageLoader extends DrawableLoader {
 		} else {
 			target.setImage(drawable);
 		}
-		adClient.layout.refresh();
-		adClient.layout.postInvalidate();
+		ad.layout.refresh();
+		ad.layout.postInvalidate();
 	}
 }

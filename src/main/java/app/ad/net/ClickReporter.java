@@ -4,9 +4,9 @@ class ClickReporter extends Thread {
 	final AdClient adClient;
 	private Ad ad;
 
-	public ClickReporter(AdClient client, Ad desc) {
+	public ClickReporter(AdClient client, Ad ad) {
 		adClient = client;
-		this.ad = desc;
+		this.ad = ad;
 	}
 
 	@Override
