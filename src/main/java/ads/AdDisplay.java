@@ -12,10 +12,10 @@ import app.ad.view.LoadingAdView;
 
 public abstract class AdDisplay {
 
-	protected boolean visible;
+	protected boolean failed;
 	protected ViewGroup container;
 	protected boolean loaded;
-	protected int type;
+	protected int providerIndex;
 	protected AdProvider provider;
 	protected long lastRefresh = System.currentTimeMillis();
 	protected View view;
@@ -71,8 +71,8 @@ public abstract class AdDisplay {
 		cancelTimer();
 	}
 	
-	public void show() {
-		visible = true;
+	public void fail() {
+		failed = true;
 		loaded = false;
 		
 		SpaceAdsManager.instance.activity.runOnUiThread(new ClearContainerTask(this));
@@ -85,7 +85,7 @@ public abstract class AdDisplay {
 	 * reassigns it. Any previous timer is cancelled so only one refresh stays pending.
 	 */
 	public void present() {
-		visible = false;
+		failed = false;
 		loaded = true;
 		
 		if(provider.config.repeat) {

@@ -8,5 +8,5 @@ public abstract class AdListener {
 	/**
 	 * The flag is true when the failing ad came from the last provider in the cascade.
 	 */
-	public abstract void onAdFinished(AdDisplay info, boolean interstitialClicked);
+	public abstract void onAdFinished(AdDisplay info, boolean lastProvider);
 }

@@ -40,7 +40,7 @@ public class SpaceAdsManager {
 	protected HashMap providerStatus = new HashMap();
 	
 	private static void showPlaceholder(final Object containerId) {
-		instance.activity.runOnUiThread(new AddBannerTask(containerId));
+		instance.activity.runOnUiThread(new ShowPlaceholderTask(containerId));
 	}
 	
 	/**
@@ -135,8 +135,8 @@ public class SpaceAdsManager {
 		stopped = true;
 	}
 	
-	public SpaceAdsManager(Activity _activity) {
-		this.activity = _activity;
+	public SpaceAdsManager(Activity activity) {
+		this.activity = activity;
 		providers = new AdManager();
 		
 		providers.addProvider(new PrimaryProvider(), 1);
@@ -167,10 +167,10 @@ public class SpaceAdsManager {
 		} else {
 			AdDisplay banner = (AdDisplay)containerAds.get(container);
 			if (banner != null) {
-				// The old banner is replaced when forced, visible, refreshing or older than
+				// The old banner is replaced when forced, failed, refreshing or older than
 				// timeoutMs; otherwise the request is dropped. With timeoutMs 60000 and a refresh
 				// 20 s ago, the log shows 40000 ms left.
-				if (forceRefresh || banner.visible || banner.refreshing || banner.lastRefresh <= System.currentTimeMillis() - providers.timeoutMs) {
+				if (forceRefresh || banner.failed || banner.refreshing || banner.lastRefresh <= System.currentTimeMillis() - providers.timeoutMs) {
 					// rip old one off
 					banner.dismiss();
 				} else {
@@ -192,7 +192,7 @@ public class SpaceAdsManager {
 				for (int i = 0; i < providers.providers.size(); i++) {
 					if (providers.providers.get(i) instanceof OfflineAdProvider) {
 						view = ((AdProvider)providers.providers.get(i)).create(w, h);
-						view.type = i;
+						view.providerIndex = i;
 						view.provider = (AdProvider)providers.providers.get(i);
 						view.container = container;
 						break;
@@ -214,7 +214,7 @@ public class SpaceAdsManager {
 					AdProvider provider = (AdProvider)providers.providers.get(i);
 					view = provider.create(w, h);
 					if (view != null) {
-						view.type = i;
+						view.providerIndex = i;
 						view.provider = provider;
 						view.container = container;
 						break;
@@ -231,14 +231,14 @@ public class SpaceAdsManager {
 	}
 	
 	/**
-	 * The cascade resumes at ad.type + 1. Only the last provider's failure passes true to
+	 * The cascade resumes at ad.providerIndex + 1. Only the last provider's failure passes true to
 	 * onAdFinished.
 	 */
 	public void onAdFailed(AdDisplay ad) {
 		providerStatus.put(ad.provider, false);
 		// mark the provider as failed
-		if (ad.type < providers.providers.size() - 1) { // load the next cascade
-			int index = ad.type + 1;
+		if (ad.providerIndex < providers.providers.size() - 1) { // load the next cascade
+			int index = ad.providerIndex + 1;
 			if (container != null)
 				showAdInContainer(container, (AdProvider)providers.providers.get(index), true);
 			if (listener != null)
@@ -272,7 +272,7 @@ public class SpaceAdsManager {
 	public boolean canRequest() {
 		AdDisplay banner = (AdDisplay)containerAds.get(container);
 		if (banner != null) {
-			if (banner.visible || banner.refreshing || banner.lastRefresh <= System.currentTimeMillis() - providers.timeoutMs) {
+			if (banner.failed || banner.refreshing || banner.lastRefresh <= System.currentTimeMillis() - providers.timeoutMs) {
 				return true;
 			} else {
 				Log.w("SpaceAds", "Aborting Request. I just loaded ads for that container..." + (banner.lastRefresh - (System.currentTimeMillis() - providers.timeoutMs)));

@@ -21,7 +21,7 @@ import app.ad.net.AdConfig;
 import app.ad.net.AdLayout;
 import app.ad.net.PrimaryProvider;
 import app.ad.net.SecondaryProvider;
-import app.ad.view.AdFallbackTask;
+import app.ad.view.OfflineAdDisplay;
 import app.ad.view.LoadingAdView;
 import app.ad.view.OfflineAdProvider;
 import com.google.android.gms.ads.AdView;
@@ -211,7 +211,7 @@ public class AdsTest {
 		assertEquals("Thanks for using!", Screen.get(f.get(0), "message"));
 		assertEquals("Super Stopwatch", Screen.get(f.get(1), "message"));
 		AdDisplay d = (AdDisplay) ((Map<?, ?>) Screen.get(SpaceAdsManager.instance, "containerAds")).get(ads());
-		assertTrue(d instanceof AdFallbackTask);
+		assertTrue(d instanceof OfflineAdDisplay);
 		assertEquals(30000, d.timer.delayMs);
 		assertTrue(d.timer.provider instanceof PrimaryProvider);
 		for (NetworkInfo n : all) shadowOf(n).setConnectionStatus(NetworkInfo.State.CONNECTED);
@@ -280,29 +280,29 @@ public class AdsTest {
 		List<String> log = new ArrayList<>();
 		sm.setListener(new AdListener() {
 			public void onAdLoaded(AdDisplay d) {
-				log.add("loaded " + d.type);
+				log.add("loaded " + d.providerIndex);
 			}
 
 			public void onAdFinished(AdDisplay d, boolean last) {
-				log.add(d.type + " " + last);
+				log.add(d.providerIndex + " " + last);
 			}
 		});
 		AdProvider h = (AdProvider) m.getProviders().get(1);
 		AdDisplay d = h.create(640, 100);
-		d.type = 1;
+		d.providerIndex = 1;
 		d.provider = h;
 		sm.onAdFailed(d);
 		AdDisplay next = (AdDisplay) ((Map<?, ?>) Screen.get(sm, "containerAds")).get(c);
-		assertTrue(next instanceof AdFallbackTask);
+		assertTrue(next instanceof OfflineAdDisplay);
 		sm.onAdFailed(next);
 		assertEquals(Arrays.asList("loaded 2", "1 false", "2 true"), log);
 		assertFalse(sm.canRequest());
 		next.lastRefresh -= m.timeoutMs + 1;
 		assertTrue(sm.canRequest());
 		next.lastRefresh = System.currentTimeMillis();
-		next.visible = true;
+		next.failed = true;
 		assertTrue(sm.canRequest());
-		next.visible = false;
+		next.failed = false;
 		next.refreshing = true;
 		assertTrue(sm.canRequest());
 		View other = new View(sm.activity);

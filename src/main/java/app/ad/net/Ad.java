@@ -24,6 +24,6 @@ public class Ad {
 	}
 
 	public void clear() {
-		display.show();
+		display.fail();
 	}
 }

@@ -5,10 +5,10 @@ import ads.AdDisplay;
 /**
  * The display of a house ad: a refresh asks AdClient for the ad, which then presents or fails it.
  */
-class HouseAdTask extends AdDisplay {
+class HouseAdDisplay extends AdDisplay {
 	private Ad ad;
 
-	HouseAdTask(Ad ad) {
+	HouseAdDisplay(Ad ad) {
 		this.ad = ad;
 		this.view = ad.layout;
 		ad.display = this;

@@ -26,6 +26,6 @@ public class SecondaryProvider extends AdProvider {
 				width,
 				h));
 		layout.providerName = prefix;
-		return new HouseAdTask(new Ad(layout));
+		return new HouseAdDisplay(new Ad(layout));
 	}
 }

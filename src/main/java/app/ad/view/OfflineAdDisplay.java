@@ -6,18 +6,18 @@ import ads.AdProvider;
 import ads.RefreshTimer;
 import app.ad.net.AdLayout;
 
-public class AdFallbackTask extends AdDisplay {
+public class OfflineAdDisplay extends AdDisplay {
 	private AdLayout adView;
 
-	public AdFallbackTask(AdLayout adView) {
+	public OfflineAdDisplay(AdLayout adView) {
 		this.view = adView;
 		this.adView = adView;
 	}
 
 	@Override
 	public void onRefresh() {
-		AdProvider offlineProvider = (AdProvider) SpaceAdsManager.instance.providers.getProviders().get(0); 
-		timer = new RefreshTimer(this, 30000, offlineProvider);
+		AdProvider bestProvider = (AdProvider) SpaceAdsManager.instance.providers.getProviders().get(0);
+		timer = new RefreshTimer(this, 30000, bestProvider);
 		timer.start();
 		present();
 	}

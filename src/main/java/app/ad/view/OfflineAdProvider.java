@@ -36,9 +36,9 @@ public class OfflineAdProvider extends AdProvider {
 	
 	protected AdDisplay createAdView(int width, int height) {
 		if (AdClient.getInstance().isNetworkAvailable()) {
-			AdProvider additionalProvider = SpaceAdsManager.instance.findReadyProvider();
-			if (additionalProvider != null && !(additionalProvider instanceof OfflineAdProvider)) {
-				return additionalProvider.create(width, height);
+			AdProvider readyProvider = SpaceAdsManager.instance.findReadyProvider();
+			if (readyProvider != null && !(readyProvider instanceof OfflineAdProvider)) {
+				return readyProvider.create(width, height);
 			}
 		}
 		
@@ -47,55 +47,55 @@ public class OfflineAdProvider extends AdProvider {
 			h = height;
 		}
 		
-		AdLayout main = new AdLayout(SpaceAdsManager.instance.activity);
-		main.setLayoutParams(new ViewGroup.LayoutParams(
+		AdLayout layout = new AdLayout(SpaceAdsManager.instance.activity);
+		layout.setLayoutParams(new ViewGroup.LayoutParams(
 				width,
 				h));
 		
-		AdConfig c2 = new AdConfig();
-		c2.setIcon(SpaceAdsManager.instance.activity.getResources().getDrawable(DrawableRes.boxicon144));
-		c2.setMessage(thanksMessage);
-		c2.setTitle(title);
-		c2.setTextColor(0xffffffff);
-		c2.setButtonColor(0xffff00aa);
-		c2.setBackgroundColor(0xff000000);
-		c2.setDuration(10000);
+		AdConfig thanksFrame = new AdConfig();
+		thanksFrame.setIcon(SpaceAdsManager.instance.activity.getResources().getDrawable(DrawableRes.boxicon144));
+		thanksFrame.setMessage(thanksMessage);
+		thanksFrame.setTitle(title);
+		thanksFrame.setTextColor(0xffffffff);
+		thanksFrame.setButtonColor(0xffff00aa);
+		thanksFrame.setBackgroundColor(0xff000000);
+		thanksFrame.setDuration(10000);
 	
-		c2.setBrand(brand);
-		c2.setUrl(siteUrl);
-		AdAnimation anim = new AdAnimation(main); 
+		thanksFrame.setBrand(brand);
+		thanksFrame.setUrl(siteUrl);
+		AdAnimation anim = new AdAnimation(layout); 
 		anim.setRepeat(3);
 		anim.setDuration(1000);
 		
-		c2.setAnimation(anim);
+		thanksFrame.setAnimation(anim);
 		
-		main.setConfig(c2);
+		layout.setConfig(thanksFrame);
 		
-		AdConfig c1 = new AdConfig();
+		AdConfig appFrame = new AdConfig();
 		if (appName == null) {
 			appName = SpaceAdsManager.instance.activity.getString(StringRes.app_name);
 		}
-		c1.setMessage(appName);
-		c1.setTitle(subtitle);
-		c1.setIcon(SpaceAdsManager.instance.activity.getResources().getDrawable(DrawableRes.ic_launcher));
-		c1.setTextColor(0xffffffff);
-		c1.setDuration(10000);
+		appFrame.setMessage(appName);
+		appFrame.setTitle(subtitle);
+		appFrame.setIcon(SpaceAdsManager.instance.activity.getResources().getDrawable(DrawableRes.ic_launcher));
+		appFrame.setTextColor(0xffffffff);
+		appFrame.setDuration(10000);
 	
-		c1.setBrand(brand);
-		c1.setUrl(siteUrl);
+		appFrame.setBrand(brand);
+		appFrame.setUrl(siteUrl);
 		
-		c1.setBackgroundColor(0xff000000);
-		c1.setSubtitleColor(0xff333333);
-		c1.setTextColor(0xffffffff);
-		c1.setButtonColor(0xff999999);
-		AdAnimation animation = new AdAnimation(main); 
+		appFrame.setBackgroundColor(0xff000000);
+		appFrame.setSubtitleColor(0xff333333);
+		appFrame.setTextColor(0xffffffff);
+		appFrame.setButtonColor(0xff999999);
+		AdAnimation animation = new AdAnimation(layout); 
 		animation.setRepeat(3);
 		animation.setDuration(1000);
 		
-		c1.setAnimation(animation);
+		appFrame.setAnimation(animation);
 		
-		main.setConfig(c1);
+		layout.setConfig(appFrame);
 		
-		return new AdFallbackTask(main);
+		return new OfflineAdDisplay(layout);
 	}
 }

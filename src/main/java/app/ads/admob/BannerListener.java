@@ -19,6 +19,6 @@ class BannerListener extends AdListener {
 
 	@Override
 	public void onAdFailedToLoad(int errorCode) {
-		banner.show();
+		banner.fail();
 	}
 }
