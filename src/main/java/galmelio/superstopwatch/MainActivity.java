@@ -114,7 +114,7 @@ public class MainActivity extends Activity {
     lp.topMargin = (int) timeBottom;
     timeListScroll.setLayoutParams(lp);
     myView.needsLayout = true;
-    myView.pauseLoop();
+    myView.requestFrame();
   }
 
   @Override
@@ -127,7 +127,7 @@ public class MainActivity extends Activity {
   protected void onResume() {
     super.onResume();
     resumed = true;
-    myView.pauseLoop();
+    myView.requestFrame();
   }
 
   @Override
@@ -199,7 +199,7 @@ public class MainActivity extends Activity {
 
   public void applyColors() {
     myView.applyTheme();
-    myView.pauseLoop();
+    myView.requestFrame();
   }
 
   public float listTextSize() {
@@ -223,7 +223,7 @@ public class MainActivity extends Activity {
   }
 
   public void updateTimeDisplay() {
-    myView.pauseLoop();
+    myView.requestFrame();
   }
 
   public void initSoundPlayer() {
@@ -244,7 +244,7 @@ public class MainActivity extends Activity {
 
   public void clearIntertimes(boolean save) {
     timeListView.clear();
-    myView.pauseLoop();
+    myView.requestFrame();
     if (save) saveState();
   }
 

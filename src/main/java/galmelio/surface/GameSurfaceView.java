@@ -22,7 +22,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	/**
 	 * Queues one more frame and wakes the loop; without further calls it pauses after that frame.
 	 */
-	public void pauseLoop() {
+	public void requestFrame() {
 		if (loopThread != null) {
 			loopThread.addFrame();
 		}
@@ -45,12 +45,12 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 		surfaceReady = true;
 		loopThread = new LoopThread(this);
 		loopThread.start();
-		pauseLoop();
+		requestFrame();
 	}
 
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-		pauseLoop();
+		requestFrame();
 	}
 
 	@Override

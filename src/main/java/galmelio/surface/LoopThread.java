@@ -24,7 +24,7 @@ public class LoopThread extends Thread {
 	/**
 	 * Keeps at most count frames queued, so a burst of touches never queues more than that.
 	 */
-	public synchronized void requestFrames(int count) {
+	public synchronized void limitQueuedFrames(int count) {
 		frames = Math.min(frames, count);
 	}
 

@@ -100,7 +100,7 @@ public class MyView extends GameSurfaceView {
         timeDrawable.setBounds(getLeft(), getTop(), this.getRight(), (int) timeBottom);		
 		background.setBounds(getLeft(), getTop(), this.getRight(), this.getBottom());		
 		layoutButtons();
-		pauseLoop();
+		requestFrame();
 	}
 	
 	public void applyTheme() {
@@ -246,7 +246,7 @@ public class MyView extends GameSurfaceView {
 	        if (surfaceReady) {
 	        	
 	            if (loopThread != null) {
-	            	loopThread.requestFrames(5);
+	            	loopThread.limitQueuedFrames(5);
 	            }				
 		        if (needsLayout) {
 		        	needsLayout = false;
@@ -281,13 +281,13 @@ public class MyView extends GameSurfaceView {
 
 		        
 				super.onDraw(canvas);
-				// pauseLoop runs only while running, focused, resumed, not finishing and visible.
+				// requestFrame runs only while running, focused, resumed, not finishing and visible.
 				if (MainActivity.stopProcess.state == StopProcess.STATE_RUNNING) {
 					if (hasFocus) {
 						if (activity.resumed) {
 							if (!activity.isFinishing()) {
 								if (activity.visible) {
-									pauseLoop();
+									requestFrame();
 								}
 							}
 						}
@@ -317,7 +317,7 @@ public class MyView extends GameSurfaceView {
 				}
 				// Kept even when null or menu-style, so that MOVE and UP can track the gesture.
 				pressedButton = button;
-				pauseLoop();
+				requestFrame();
 				return true;
 			}
 			
@@ -331,7 +331,7 @@ public class MyView extends GameSurfaceView {
 						pressedButton.pressed = false;
 					}
 				}
-				pauseLoop();
+				requestFrame();
 				return true;
 			}
 			
@@ -348,7 +348,7 @@ public class MyView extends GameSurfaceView {
 					pressedButton.pressed = false;
 				}
 				pressedButton = null;
-				pauseLoop();
+				requestFrame();
 				return true;
 			}
 
@@ -397,7 +397,7 @@ public class MyView extends GameSurfaceView {
 			} else {
 				process.reset();
 			}
-			this.view.pauseLoop();
+			this.view.requestFrame();
 		
 			try {
 				JSONArray arr = StoreIntertimes.toJsonArray(MainActivity.stopProcess.intertimes);
@@ -439,7 +439,7 @@ public class MyView extends GameSurfaceView {
 				process.stop();
 				MainActivity.instance.clearIntertimes(true);
 			}
-			this.view.pauseLoop();
+			this.view.requestFrame();
 		}
 	}
 
