@@ -65,8 +65,8 @@ public class DialogDelete extends Dialog {
 	static class DeleteButtonListener implements View.OnClickListener {
 	
 		final DialogDelete dialog;
-		DeleteButtonListener(DialogDelete thisDialog) {
-			this.dialog = thisDialog;
+		DeleteButtonListener(DialogDelete dialog) {
+			this.dialog = dialog;
 		}
 	
 		@Override
@@ -84,8 +84,8 @@ public class DialogDelete extends Dialog {
 	static class CancelButtonListener implements View.OnClickListener {
 	
 		final DialogDelete dialog;
-		CancelButtonListener(DialogDelete thisDialog) {
-			this.dialog = thisDialog;
+		CancelButtonListener(DialogDelete dialog) {
+			this.dialog = dialog;
 		}
 	
 		@Override
